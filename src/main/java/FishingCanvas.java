@@ -872,7 +872,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         stream.writeInt(bestScore);
         stream.writeInt(totalScore);
         stream.writeUTF(playerName);
-        stream.writeInt(ShopPanel.coins);
+        stream.writeInt(ShopPanel.money);
         for (int j = 0; j < ShopPanel.columnCount; ++j) {
             stream.writeInt(ShopPanel.levels[j]);
             stream.writeInt(ShopPanel.damages[j]);
@@ -903,7 +903,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         bestScore = stream.readInt();
         totalScore = stream.readInt();
         playerName = stream.readUTF();
-        ShopPanel.coins = stream.readInt();
+        ShopPanel.money = stream.readInt();
         for (int j = 0; j < ShopPanel.columnCount; ++j) {
             ShopPanel.levels[j] = stream.readInt();
             ShopPanel.damages[j] = stream.readInt();
@@ -2068,7 +2068,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             return;
         }
         needRepaint = true;
-        statsScreen.handleKeys(pressedKeys);
+        statsScreen.input(pressedKeys);
         if ((pressedKeys & 0x20) != 0 || isRightSoftTapped()) {
             SoundManager.stopCurrent();
             SoundManager.play(0);
@@ -2082,7 +2082,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
 
     private final void drawShop(final Graphics g) {
         if (statsScreen != null) {
-            statsScreen.paint(g);
+            statsScreen.draw(g);
         }
     }
 
@@ -2100,11 +2100,11 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         miniGameScreen.update(timeStep, pressedKeys);
         if ((pressedKeys & 0x20) == 0 && !isRightSoftTapped()) {
             if (((pressedKeys & 0x1090) != 0 || isLeftSoftTapped())
-                    && LevelMenu.isReady()) {
+                    && LevelMenu.isSelectedEnabled()) {
                 SoundManager.stopCurrent();
                 setScreenWithTexts(3, null, null);
                 setTexts(Texts.strings[67], Texts.strings[113]);
-                miniGameScreen.dispose();
+                miniGameScreen.release();
                 miniGameScreen = null;
                 System.gc();
                 Thread.yield();
@@ -2114,7 +2114,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         SoundManager.stopCurrent();
         setScreenWithTexts(17, Texts.strings[101], null);
         SoundManager.play(0);
-        miniGameScreen.dispose();
+        miniGameScreen.release();
         miniGameScreen = null;
         System.gc();
         Thread.yield();
@@ -2131,7 +2131,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             case 0:
                 storeLoaded = false;
                 SoundManager.stopCurrent();
-                GMidlet.running.prepareMoreGames();
+                GMidlet.running.openSite();
                 if (!storeLoaded) {
                     setScreenWithTexts(2, Texts.strings[101], null);
                     return;
@@ -2153,7 +2153,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 }
                 break;
             case 3:
-                GMidlet.running.openMoreGames();
+                GMidlet.running.loadSiteUrl();
                 setListAndTitle(Texts.strings[17],
                                 new StringBuffer().append(Texts.strings[129]).
                                 append(GMidlet.siteUrl).toString());
@@ -2452,7 +2452,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             g.fillRect(x - 1, y - 1, cellWidth + 2, boxHeight + 2);
             g.setColor(i == nameCursor ? 16777215 : 1597829);
             g.drawRect(x - 1, y - 1, cellWidth + 2, boxHeight + 2);
-            nameLabel.drawChar(g, i, x + cellWidth / 2, y, 17);
+            nameLabel.drawAligned(g, i, x + cellWidth / 2, y, 17);
             x += cellWidth + 4;
         }
         nameHint.drawText(g, centerX - 1, y + centerY / 4, 17);
@@ -2743,8 +2743,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                         highScoreTypes[i] = 0;
                         highScoreTimes[i] = 0L;
                     }
-                    ShopPanel.reset();
-                    ShopPanel.coins = 0;
+                    ShopPanel.resetParameters();
+                    ShopPanel.money = 0;
                     buildRecordRows();
                     saveParams();
                     clearPointer();
@@ -2840,7 +2840,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     }
 
     static void addScore(final int type, final int score, final int coins) {
-        ShopPanel.coins += coins;
+        ShopPanel.money += coins;
         int pos = 0;
         while (pos < highScores.length) {
             if (highScores[pos] >= score) {
@@ -2928,10 +2928,10 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     private void updateCodeEntry() {
         if (stateStep == 0) {
             paymentType = 0;
-            ShopPanel.loadImages();
+            ShopPanel.ensureIcon();
             titleLabel = new BitmapFont(Texts.strings[27], 0);
             coinsLabel = new BitmapFont(new StringBuffer().append(Texts.strings[58]).
-                    append(" ").append(ShopPanel.coins + money + moneyBonus).
+                    append(" ").append(ShopPanel.money + money + moneyBonus).
                     append("(").append(money + moneyBonus).append(")").toString(), 1);
             phoneDisplay = new BitmapFont("", 0);
             if (registeredFlag == 0 && !registrationEnabled) {
@@ -2977,14 +2977,13 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     }
                     System.out.println(new StringBuffer().append("smsText=").append(smsBody).toString());
                     final String number = smsText;
-                    GMidlet.smsNumber3 = number;
-                    GMidlet.smsNumber2 = number;
-                    GMidlet.smsNumber1 = number;
-                    GMidlet.smsNumber0 = number;
+                    GMidlet.partnerSmsAddress = number;
+                    GMidlet.altSmsAddress = number;
+                    GMidlet.defaultSmsAddress = number;
                     final String text = new StringBuffer().append(paymentTitle).append("\n").
                             append(paymentText).toString();
                     paymentType = option <= 1 ? option : 3;
-                    GMidlet.smsMessage = smsBody;
+                    GMidlet.smsText = smsBody;
                     System.out.println(new StringBuffer().append("smsText=").append(smsBody).toString());
                     needRepaint = true;
                     setListAndTitle(null, text);
@@ -3013,7 +3012,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             case 3:
                 if (!netBusy) {
                     netBusy = true;
-                    if (GMidlet.sendPayment(paymentType)) {
+                    if (GMidlet.sendBySlot(paymentType)) {
                         setListAndTitle(null, Texts.strings[126]);
                         if (paymentType == 1) {
                             ++monetokCount;
@@ -3087,9 +3086,9 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     if (!registrationEnabled && pointerX != -1 && pointerY != -1
                             && pointerY < screenHeight - getBannerHeight()) {
                         final int keyWidth = BitmapFont.charAdvance('4', 0) * 2;
-                        final int keysX = centerX - digitKeypad.charCount() * keyWidth / 2;
+                        final int keysX = centerX - digitKeypad.length() * keyWidth / 2;
                         final int keysY = 3 * screenHeight / 4;
-                        if (pointerX >= keysX && pointerX <= keysX + keyWidth * digitKeypad.charCount()
+                        if (pointerX >= keysX && pointerX <= keysX + keyWidth * digitKeypad.length()
                                 && pointerY >= keysY && pointerY <= keysY + digitKeypad.lineHeight()) {
                             final int key = Math.max(0, (pointerX - keysX) / keyWidth);
                             if (key <= 9 && phoneBuffer.length() < 16) {
@@ -3173,7 +3172,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
         if ((pressedKeys & 0x20) != 0 || isRightSoftTapped()) {
             setScreenWithTexts(2, null, null);
-            ShopPanel.coinImage = null;
+            ShopPanel.imgHelp = null;
             coinsLabel = null;
         }
     }
@@ -3181,11 +3180,11 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     private void drawCodeEntry(final Graphics g) {
         drawFrame(g);
         if (stateStep == 1) {
-            final int imageY = 45 + ShopPanel.coinImage.getHeight() / 3;
-            if (ShopPanel.coinImage != null) {
-                g.drawImage(ShopPanel.coinImage, centerX, imageY, 17);
+            final int imageY = 45 + ShopPanel.imgHelp.getHeight() / 3;
+            if (ShopPanel.imgHelp != null) {
+                g.drawImage(ShopPanel.imgHelp, centerX, imageY, 17);
             }
-            final int labelY = imageY + ShopPanel.coinImage.getHeight();
+            final int labelY = imageY + ShopPanel.imgHelp.getHeight();
             coinsLabel.drawText(g, centerX, labelY, 17);
             drawMenu(g, labelY + coinsLabel.lineHeight(), screenHeight - 40 - 40);
             return;
@@ -3203,7 +3202,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 phoneSlots[i].drawText(g, x + boxWidth / 8 - 1, centerY, 17);
                 x += boxWidth / 4;
             }
-            if (phoneDisplay.charCount() != 0) {
+            if (phoneDisplay.length() != 0) {
                 final int messageX = centerX - boxWidth / 2 - 2;
                 g.setColor(2831954);
                 g.fillRect(messageX, centerY - 1, boxWidth, boxHeight + 2);
@@ -3212,12 +3211,12 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 phoneDisplay.drawText(g, centerX, centerY, 17);
             }
             final int keyWidth = BitmapFont.charAdvance('4', 0) * 2;
-            int keyX = centerX - digitKeypad.charCount() * keyWidth / 2;
+            int keyX = centerX - digitKeypad.length() * keyWidth / 2;
             final int keyY = 3 * screenHeight / 4;
-            for (int i = 0; i < digitKeypad.charCount(); ++i) {
+            for (int i = 0; i < digitKeypad.length(); ++i) {
                 g.setColor(1597829);
                 g.drawRect(keyX + 1, keyY - 1, keyWidth - 2, boxHeight + 2);
-                digitKeypad.drawChar(g, i, keyX + keyWidth / 2, keyY, 17);
+                digitKeypad.drawAligned(g, i, keyX + keyWidth / 2, keyY, 17);
                 keyX += keyWidth;
             }
         } else {
@@ -3286,9 +3285,9 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     && pointerY < screenHeight - getBannerHeight()) {
                 // Two rows of six keys: 0..5 on top, 6..9, '+' and delete below
                 final int cell = Math.min(BitmapFont.charAdvance('4', 0) * 2,
-                                          screenWidth / digitKeypad.charCount());
+                                          screenWidth / digitKeypad.length());
                 final int keyHeight = BitmapFont.lineHeight(0) + 2;
-                final int keysX = centerX - digitKeypad.charCount() * cell / 2 + 7;
+                final int keysX = centerX - digitKeypad.length() * cell / 2 + 7;
                 final int topRowY = 3 * screenHeight / 4 - keyHeight;
                 final int bottomRowY = 3 * screenHeight / 4 + keyHeight;
                 if (pointerX >= keysX && pointerX <= keysX + cell * 2) {
@@ -3401,17 +3400,17 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             if (!netBusy) {
                 netBusy = true;
                 if (GMidlet.sendSms(codeBuffer, new StringBuffer().append(Texts.strings[119]).
-                        append(GMidlet.inviteUrl).toString())) {
+                        append(GMidlet.homeUrl).toString())) {
                     setListAndTitle(Texts.strings[24], Texts.strings[120]);
                     if (paymentCount < 1000) {
                         paymentCount += 100;
-                        ShopPanel.coins += 100;
+                        ShopPanel.money += 100;
                     } else if (paymentCount < 1100) {
                         paymentCount += 10;
-                        ShopPanel.coins += 10;
+                        ShopPanel.money += 10;
                     } else if (paymentCount < 1100) {
                         ++paymentCount;
-                        ++ShopPanel.coins;
+                        ++ShopPanel.money;
                     }
                 } else {
                     setListAndTitle(Texts.strings[24], Texts.strings[127]);
@@ -3446,21 +3445,21 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             g.drawRect(x, centerY - 1, boxWidth - 2, boxHeight + 2);
             codeDisplay.drawText(g, x + 1, centerY, 20);
             final int cell = Math.min(BitmapFont.charAdvance('4', 0) * 2,
-                                      screenWidth / digitKeypad.charCount());
-            int keyX = centerX - digitKeypad.charCount() * cell / 2 + 7;
+                                      screenWidth / digitKeypad.length());
+            int keyX = centerX - digitKeypad.length() * cell / 2 + 7;
             final int topRowY = 3 * screenHeight / 4 - boxHeight;
             for (int i = 0; i < 6; ++i) {
                 g.setColor(1597829);
                 g.drawRect(keyX + 1, topRowY - 1, cell * 2 - 2, boxHeight + 2);
-                digitKeypad.drawChar(g, i, keyX + cell, topRowY, 17);
+                digitKeypad.drawAligned(g, i, keyX + cell, topRowY, 17);
                 keyX += cell * 2 - 3;
             }
-            int bottomKeyX = centerX - digitKeypad.charCount() * cell / 2 + 7;
+            int bottomKeyX = centerX - digitKeypad.length() * cell / 2 + 7;
             final int bottomRowY = 3 * screenHeight / 4 + boxHeight;
-            for (int i = 6; i < digitKeypad.charCount(); ++i) {
+            for (int i = 6; i < digitKeypad.length(); ++i) {
                 g.setColor(1597829);
                 g.drawRect(bottomKeyX + 1, bottomRowY - 1, cell * 2 - 2, boxHeight + 2);
-                digitKeypad.drawChar(g, i, bottomKeyX + cell, bottomRowY, 17);
+                digitKeypad.drawAligned(g, i, bottomKeyX + cell, bottomRowY, 17);
                 bottomKeyX += cell * 2 - 3;
             }
         } else {
@@ -3572,7 +3571,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             GMidlet.siteUrl = ((MIDlet) GMidlet.running).getAppProperty(moreGamesUrl);
         }
         if (inviteUrl.startsWith("http://")) {
-            GMidlet.inviteUrl = inviteUrl;
+            GMidlet.homeUrl = inviteUrl;
             smsInviteEnabled = true;
         }
     }
@@ -3584,8 +3583,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             splitList(countryCode);
             splitList(smsNumbers);
             smsText = "";
-            GMidlet.smsNumber1 = "";
-            GMidlet.smsNumber3 = "";
+            GMidlet.altSmsAddress = "";
+            GMidlet.partnerSmsAddress = "";
             splitList(smsBodyText);
             smsBody = "";
             splitList(paymentTexts);
@@ -3598,8 +3597,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         splitList(countryCode);
         final Vector numbers = splitList(smsNumbers);
         smsText = numbers.elementAt(code).toString();
-        GMidlet.smsNumber1 = numbers.elementAt(code).toString();
-        GMidlet.smsNumber3 = numbers.elementAt(code).toString();
+        GMidlet.altSmsAddress = numbers.elementAt(code).toString();
+        GMidlet.partnerSmsAddress = numbers.elementAt(code).toString();
         smsBody = splitList(smsBodyText).elementAt(code).toString();
         final Vector texts = splitList(paymentTexts);
         paymentText = texts.elementAt(code).toString();

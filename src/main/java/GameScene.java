@@ -25,7 +25,7 @@ final class GameScene
 
         }
         
-        switch(ShopPanel.getSpeedLevel())
+        switch(ShopPanel.getSpeed())
         {
         default: 
             vehicleImage=FishingCanvas.loadImage(100997,14909,2);
@@ -95,14 +95,14 @@ final class GameScene
         world=new Trajectory();
         player=new FishingLine(world);
 
-        readyLabel=new BitmapFont(StringTable.strings[31+Math.abs(Scene.random.nextInt())%3],0); 
+        readyLabel=new BitmapFont(Texts.strings[31+Math.abs(Scene.random.nextInt())%3],0); 
         readyOffsetX=FishingCanvas.centerX<<4;
-        goLabel=new BitmapFont(StringTable.strings[59],0); 
-        bonusLabel=new BitmapFont(StringTable.strings[60],0); 
+        goLabel=new BitmapFont(Texts.strings[59],0); 
+        bonusLabel=new BitmapFont(Texts.strings[60],0); 
         targetLabel=new BitmapFont("",0);  
 
-        warningLabel=new BitmapFont(StringTable.strings[61],0); 
-        praiseLabel=new BitmapFont(StringTable.strings[62],0); 
+        warningLabel=new BitmapFont(Texts.strings[61],0); 
+        praiseLabel=new BitmapFont(Texts.strings[62],0); 
         world.reset();
         player.reset();
         scrollStep=Scene.random.nextInt()%5<<16; 
@@ -204,13 +204,13 @@ final class GameScene
         boolean variant=categoryIndex==2; 
 
 
-        titleLabel=new BitmapFont(StringTable.strings[63],0); 
+        titleLabel=new BitmapFont(Texts.strings[63],0); 
 
 
         boolean special=ShopPanel.getArmorPercent()>=90&&ShopPanel.getPowerPercent()>90; 
 
 
-        int best=Math.max(baseValues[categoryIndex],FishingCanvas.bestForType(categoryIndex)); 
+        int best=Math.max(baseValues[categoryIndex],FishingCanvas.bestScoreForType(categoryIndex)); 
 
 
         int range=100;
@@ -253,35 +253,35 @@ final class GameScene
         } 
 
 
-        priceLabel=new BitmapFont(StringTable.strings[28]+" "+targetValue+" "+StringTable.strings[29],0); 
+        priceLabel=new BitmapFont(Texts.strings[28]+" "+targetValue+" "+Texts.strings[29],0); 
 
-        categoryLabel=new BitmapFont(StringTable.strings[97+categoryIndex],0);  
+        categoryLabel=new BitmapFont(Texts.strings[97+categoryIndex],0);  
 
 
         if(targetValue<lowThresholds[categoryIndex])
         {
-            verdictLabel=new BitmapFont(variant?StringTable.strings[35]:StringTable.strings[34],0); 
+            verdictLabel=new BitmapFont(variant?Texts.strings[35]:Texts.strings[34],0); 
 
 
             resultTier=0;
         }
         else if(targetValue>highThresholds[categoryIndex])
         {
-            verdictLabel=new BitmapFont(variant?StringTable.strings[41]:StringTable.strings[40],0); 
+            verdictLabel=new BitmapFont(variant?Texts.strings[41]:Texts.strings[40],0); 
 
 
             resultTier=2;
         }
         else if(targetValue>midThresholds[categoryIndex])
         {
-            verdictLabel=new BitmapFont(variant?StringTable.strings[39]:StringTable.strings[38],0); 
+            verdictLabel=new BitmapFont(variant?Texts.strings[39]:Texts.strings[38],0); 
 
 
             resultTier=2;
         }
         else
         {
-            verdictLabel=new BitmapFont(variant?StringTable.strings[37]:StringTable.strings[36],0); 
+            verdictLabel=new BitmapFont(variant?Texts.strings[37]:Texts.strings[36],0); 
 
 
             resultTier=1;
@@ -302,7 +302,7 @@ final class GameScene
         }
         else
         {
-            bonusTextLabel=new BitmapFont(StringTable.strings[58]+" +"+bonusAmount,0); 
+            bonusTextLabel=new BitmapFont(Texts.strings[58]+" +"+bonusAmount,0); 
 
         }
     }
@@ -375,7 +375,7 @@ final class GameScene
             ShopPanel.applyDamage(targetValue/2);
             setupRound();
             
-            world.resetVelocity();
+            world.resetMv();
             
 
             player.startWaiting();
@@ -408,7 +408,7 @@ final class GameScene
             }
 
             
-            if(Trajectory.angle>=77208) 
+            if(Trajectory.alpha>=77208) 
             {
                 arrowDirection=3;
             }
@@ -417,12 +417,12 @@ final class GameScene
             {
                 if(arrowDirection>1)
                 {
-                    if(Trajectory.angle<=12868) 
+                    if(Trajectory.alpha<=12868) 
 
                     {
                         arrowDirection=2;
                     }
-                    else if(Trajectory.angle>=51472) 
+                    else if(Trajectory.alpha>=51472) 
 
                     {
                         arrowDirection=3;
@@ -431,12 +431,12 @@ final class GameScene
                 }
                 else
                 {
-                    if(Trajectory.tilt<=-75) 
+                    if(Trajectory.beta<=-75) 
 
                     {
                         arrowDirection=1;
                     }
-                    else if(Trajectory.tilt>=75)   
+                    else if(Trajectory.beta>=75)   
                     {
                         arrowDirection=0;
                     }
@@ -777,7 +777,7 @@ animFrame=0;
             g.setClip(0,y,FishingCanvas.screenWidth,10);
             g.clipRect(0,0,FishingCanvas.screenWidth,FishingCanvas.screenHeight);
             // 411774 is one full wave period in 16.16 fixed point
-            for(x=x0+(FixedMath.sin((hillPhase+((y-groundY)<<16>>4))%411774)*(y-groundY)/10>>16);x>0;x-=groundTile.getWidth())
+            for(x=x0+(Trig.sin((hillPhase+((y-groundY)<<16>>4))%411774)*(y-groundY)/10>>16);x>0;x-=groundTile.getWidth())
                 ;
             for(;x<FishingCanvas.screenWidth;x+=groundTile.getWidth())
             {
@@ -939,7 +939,7 @@ animFrame=0;
 
         if((pressMask&0x1090)!=0||FishingCanvas.isLeftSoftTapped())   
         {
-            world.resetDirection();
+            world.resetSwingDir();
             setupRound();
             state=2;
 
@@ -1059,11 +1059,11 @@ animFrame=0;
                 }
                 player.reelIn(frameMs);
 
-                if(FishingLine.lineLength<Trajectory.span/2)
+                if(FishingLine.lineLength<Trajectory.len/2)
                 {
                     
 
-                    FishingLine.lineLength=Trajectory.span/2;
+                    FishingLine.lineLength=Trajectory.len/2;
 
                     world.reset();
                     player.reset();
@@ -1093,7 +1093,7 @@ animFrame=0;
     private void startTarget()
     {
         
-        targetLabel.setText(StringTable.strings[42]+	" "+(((targetValue/100)+1)*100)+" "+StringTable.strings[43]); 
+        targetLabel.setText(Texts.strings[42]+	" "+(((targetValue/100)+1)*100)+" "+Texts.strings[43]); 
 
 
         eventTimer=0;
@@ -1101,7 +1101,7 @@ animFrame=0;
         player.biting=false;
         bonusTimer=1000*3;
         eventCountdown=5000+Math.abs(Scene.random.nextInt()%(1000*20));
-        if(FishingLine.lineLength<Trajectory.span)
+        if(FishingLine.lineLength<Trajectory.len)
         {
             eventCountdown*=2;
         }
@@ -1110,7 +1110,7 @@ animFrame=0;
 
     private void updateChallenge(int frameMs,int heldMask,int pressMask)
     {
-        world.oscillate(frameMs);
+        world.changeMv(frameMs);
         if((heldMask&0x1090)!=0||(heldMask&0x1080)!=0||FishingCanvas.isLeftSoftTapped())   
         {
             animAccumulator+=frameMs;
@@ -1125,13 +1125,13 @@ animFrame=0;
                 }
                 player.reelIn(frameMs);
 
-                if(FishingLine.lineLength<Trajectory.span/2)
+                if(FishingLine.lineLength<Trajectory.len/2)
                 {
                     idleTime=0;
                     state=6;
                     player.landCatch();
                     ShopPanel.applyDamage(targetValue);
-                    FishingCanvas.addHighScore(categoryIndex,targetValue,bonusAmount);
+                    FishingCanvas.addScore(categoryIndex,targetValue,bonusAmount);
                     SoundManager.stopCurrent();
                     SoundManager.play(5);
                 }
@@ -1209,9 +1209,9 @@ animFrame=0;
     {
         
 
-        world.swing(frameMs);
+        world.animateSwing(frameMs);
 
-        if(world.isRising())
+        if(world.isSwUp())
         {
             if(!player.casting)
             {
@@ -1353,14 +1353,14 @@ animFrame=0;
 
         hillPhase%=411774; 
 
-        bounceOffset=FixedMath.sin(hillPhase)*5; 
+        bounceOffset=Trig.sin(hillPhase)*5; 
 
         
 
         
         if(state!=6)
         {
-            world.steer(frameMs,keyMaskHeld,-bounceOffset>>16);
+            world.input(frameMs,keyMaskHeld,-bounceOffset>>16);
             
             player.update(frameMs); 
         }

@@ -36,7 +36,7 @@ final class LevelMenu {
         itemImage = FishingCanvas.loadImage(133234, 306, 3);
 
         for (int i = 0; i < itemEnabled.length; i++) {
-            itemEnabled[i] = i / 3 <= ShopPanel.getSpeedLevel();
+            itemEnabled[i] = i / 3 <= ShopPanel.getSpeed();
         }
 
         if (FishingCanvas.registeredFlag == 0) {
@@ -47,7 +47,7 @@ final class LevelMenu {
             itemEnabled[0] = true;
         }
 
-        titleLabel = new BitmapFont(StringTable.strings[116], 1);
+        titleLabel = new BitmapFont(Texts.strings[116], 1);
         hintLabel = new BitmapFont("", 1);
 
         refresh();
@@ -153,11 +153,11 @@ final class LevelMenu {
 
     private void refresh() {
         if (itemEnabled[selected]) {
-            FishingCanvas.setTexts(StringTable.strings[101], StringTable.strings[113]);
+            FishingCanvas.setTexts(Texts.strings[101], Texts.strings[113]);
         } else {
-            FishingCanvas.setTexts((String) null, StringTable.strings[113]);
+            FishingCanvas.setTexts((String) null, Texts.strings[113]);
         }
 
-        this.hintLabel.setText(StringTable.strings[117] + " " + (FishingCanvas.registeredFlag == 0 ? StringTable.strings[20] : StringTable.strings[72] + " " + StringTable.strings[72 + ShopPanel.columnCount * (selected / 3 + 1)]));
+        this.hintLabel.setText(Texts.strings[117] + " " + (FishingCanvas.registeredFlag == 0 ? Texts.strings[20] : Texts.strings[72] + " " + Texts.strings[72 + ShopPanel.columnCount * (selected / 3 + 1)]));
     }
 }

@@ -17,7 +17,7 @@ final class Scene {
       this.paused = false;
       this.mode = 0;
       this.panel = null;
-      this.title = new BitmapFont(StringTable.strings[134], 0);
+      this.title = new BitmapFont(Texts.strings[134], 0);
    }
 
    final void dispose() {

@@ -84,7 +84,7 @@ final class ShopPanel {
     }
 
     static private int getMoney() {
-        return money + FishingCanvas.basket + FishingCanvas.money;
+        return money + FishingCanvas.moneyBonus + FishingCanvas.money;
     }
 
     ShopPanel() {
@@ -168,7 +168,7 @@ final class ShopPanel {
                 iy += imgSlider.getHeight();
             }
         ix = imgHelp.getWidth() / 4;
-        iy = FishingCanvas.screenHeight - FishingCanvas.getBannerHeight() - imgHelp.getHeight() - fontMoney.height() - 4;
+        iy = FishingCanvas.screenHeight - FishingCanvas.getBannerHeight() - imgHelp.getHeight() - fontMoney.lineHeight() - 4;
         g1.drawImage(imgHelp, ix, iy, Graphics.TOP | Graphics.LEFT);
         fontMoney.drawText(g1, ix + imgHelp.getWidth() / 2, iy + imgHelp.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
@@ -177,7 +177,7 @@ final class ShopPanel {
         ix = iy;
         int columns = (FishingCanvas.screenWidth - 1) / (ix - 1);
         int x5 = ((FishingCanvas.screenWidth - 1) % (ix - 1)) / 2; // относительно сетки
-        int y5 = FishingCanvas.screenHeight - FishingCanvas.getBannerHeight() - iy - 3 * fontTick1.height() - 4;
+        int y5 = FishingCanvas.screenHeight - FishingCanvas.getBannerHeight() - iy - 3 * fontTick1.lineHeight() - 4;
 
         // on short screens the column strip is shifted right by one cell
         boolean f = false;
@@ -186,7 +186,7 @@ final class ShopPanel {
             right += ix - 1;
             f = true;
         } else {
-            y5 -= fontTick1.height();
+            y5 -= fontTick1.lineHeight();
         }
         int i = (f) ? 1 : 0;
         int xa = right;
@@ -208,7 +208,7 @@ final class ShopPanel {
         
         g1.setClip(0, 0, FishingCanvas.screenWidth, FishingCanvas.screenHeight);
 
-        int dx = fontMax1.height() * 3 + 4;
+        int dx = fontMax1.lineHeight() * 3 + 4;
         int dy = x5 + 2 * (ix-1);
         int dw = FishingCanvas.screenWidth - dy - 2;
         int dh = y5 + iy;
@@ -223,20 +223,20 @@ final class ShopPanel {
         g1.setColor(0x0b7a98);
         g1.drawRoundRect(dy + 1, dh + 1, dw - 2, dx - 2, 2, 2);
 
-        int x4 = x5 + 2* (ix - 1) + 2 +fontTick1.height()/2;
+        int x4 = x5 + 2* (ix - 1) + 2 +fontTick1.lineHeight()/2;
         int y4 = y5 + iy + 2;
 
         fontTick1.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
-        y4 += fontMax1.height();
+        y4 += fontMax1.lineHeight();
         fontTick2.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
-        y4 += fontMax2.height();
+        y4 += fontMax2.lineHeight();
         fontDamageNum.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
 
 
         int frameX = x5 + 3 * (ix - 1);
         g1.drawImage(imgFrame, frameX -1, y5 -1 , Graphics.TOP | Graphics.LEFT);
         int px3 = dy+ dw - 4;
-        int py3 = y4 - 2*fontMax1.height() +2;
+        int py3 = y4 - 2*fontMax1.lineHeight() +2;
         g1.drawImage(imgUp, px3, py3, Graphics.RIGHT | Graphics.TOP);
 
         this.iconw = ix - 1;
@@ -264,7 +264,7 @@ final class ShopPanel {
         x5 = 1+ ix;
         y5 = n + iy * (selectedRow + 1);
         
-        dx = fontMax1.height() * 3 + 4;
+        dx = fontMax1.lineHeight() * 3 + 4;
         g1.setColor(0x1b4d74);
         
         g1.fillRoundRect(x5, y5, dw, dx, 3, 3);
@@ -293,9 +293,9 @@ final class ShopPanel {
         x4 = x5 + ix / 2;
         y4 = y5 + 2;
         fontMax1.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
-        y4 += fontMax1.height();
+        y4 += fontMax1.lineHeight();
         fontMax2.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
-        y4 += fontMax2.height();
+        y4 += fontMax2.lineHeight();
         fontMaxText.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
 
         g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -417,16 +417,16 @@ final class ShopPanel {
 
     private void updateTexts() {
         if (selectedRow >= 0) {
-            fontMax1 = new BitmapFont(StringTable.strings[65 + selectedColumn], 1);
-            fontMax2 = new BitmapFont(StringTable.strings[65 + columnCount * (1 + selectedRow) + selectedColumn], 1);
+            fontMax1 = new BitmapFont(Texts.strings[65 + selectedColumn], 1);
+            fontMax2 = new BitmapFont(Texts.strings[65 + columnCount * (1 + selectedRow) + selectedColumn], 1);
         } else {
-            fontMax1 = new BitmapFont(StringTable.strings[65 + selectedColumn], 1);
+            fontMax1 = new BitmapFont(Texts.strings[65 + selectedColumn], 1);
             fontMax2 = new BitmapFont("-", 1);
         }
 
         if (levels[selectedColumn] >= 0) {
-            fontTick1 = new BitmapFont(StringTable.strings[65 + selectedColumn], 1);
-            fontTick2 = new BitmapFont(StringTable.strings[65 + columnCount * (1 + levels[selectedColumn]) + selectedColumn], 1);
+            fontTick1 = new BitmapFont(Texts.strings[65 + selectedColumn], 1);
+            fontTick2 = new BitmapFont(Texts.strings[65 + columnCount * (1 + levels[selectedColumn]) + selectedColumn], 1);
         } else {
             fontTick1 = new BitmapFont("-", 1);
             fontTick2 = new BitmapFont("", 1);
@@ -436,7 +436,7 @@ final class ShopPanel {
         int prev = 0;
         if (selectedRow >= 0) {
             max = costTable[selectedRow][selectedColumn];
-            fontMaxText = new BitmapFont(StringTable.strings[64] + " " + max, 1);
+            fontMaxText = new BitmapFont(Texts.strings[64] + " " + max, 1);
         } else {
             
             fontMaxText = new BitmapFont("", 1);
@@ -449,7 +449,7 @@ final class ShopPanel {
 
             defencemoney = prev * damages[selectedColumn] / 100;
 
-            fontDamageNum = new BitmapFont(StringTable.strings[46] + " " + defencemoney, 1);
+            fontDamageNum = new BitmapFont(Texts.strings[46] + " " + defencemoney, 1);
 
         } else {
             fontDamageNum = new BitmapFont("", 1);
@@ -464,14 +464,14 @@ final class ShopPanel {
         fontMoney = new BitmapFont("" + getMoney(), 1);
         
         if (price > getMoney()) {
-            FishingCanvas.setTexts(null, StringTable.strings[103]);
+            FishingCanvas.setTexts(null, Texts.strings[103]);
         } else {
             if (selectedRow < 0) {
-                FishingCanvas.setTexts(StringTable.strings[142], StringTable.strings[103]);
+                FishingCanvas.setTexts(Texts.strings[142], Texts.strings[103]);
             } else if(levels[selectedColumn] < 0) {
-                FishingCanvas.setTexts(StringTable.strings[141], StringTable.strings[103]);
+                FishingCanvas.setTexts(Texts.strings[141], Texts.strings[103]);
             } else {
-                FishingCanvas.setTexts(StringTable.strings[105], StringTable.strings[103]);
+                FishingCanvas.setTexts(Texts.strings[105], Texts.strings[103]);
             }
         }
     }

@@ -2,10 +2,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class StringTable {
+public final class Texts {
 	public static String[] strings = new String[149];
 
-	private static final StringTable loader = new StringTable();
+	private static final Texts loader = new Texts();
 
 	public static void load(String resPath) throws IOException {
 		InputStream is;
