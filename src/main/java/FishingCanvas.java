@@ -3693,7 +3693,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         countryIndex = languagePick = selectedIndex;
         loadLanguage();
         saveParams();
-        setScreenWithTexts(0, null, null);
+        setScreenWithTexts(29, null, null);
         needRepaint = true;
     }
 

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 final class FishingLine {
     static int lineLength = Trajectory.len / 2; // how far out (depth z) the hook is
     static final int maxLength = 8000;
-    static final int castSpeed = 2400; // units per second when the hook leaves the tip
+    static final int castSpeed = 2000; // units per second when the hook leaves the tip
     static final int gravity = 1000; // units per second per second
-    static final int reelSpeed = 500; // units per second of winding
+    static final int reelSpeed = 700; // units per second of winding
 
     boolean biting = false;
     boolean casting = false;

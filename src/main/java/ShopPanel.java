@@ -78,7 +78,7 @@ final class ShopPanel {
         for (int a = 0; a < levels.length; a++) {
             if (levels[a] >= 0) {
                 int n = Math.min(9, d / ((levels[a] + 1) * (a + 1)) / 1000);
-                damages[a] = Math.min(damages[a] - n, 99);
+                damages[a] = Math.min(damages[a] + n, 99);
             }
         }
     }

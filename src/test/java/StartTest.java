@@ -4,9 +4,20 @@ import org.junit.Test;
 
 public class StartTest {
     @Test
-    public void firstStartShowsTheLanguageList() {
+    public void firstStartGoesThroughLanguageAndCountryToTheTitle() {
         Emulator.start();
         Emulator.waitForScreen(28);
-        assertEquals(5, ((BitmapFont[]) Emulator.field("menuItems")).length);
+        assertEquals("Deutsch", FishingCanvas.menuItems[1].toString());
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForScreen(29);
+        assertEquals("Land (.de)", FishingCanvas.titleLabel.toString());
+        Emulator.press(Emulator.DOWN);
+        assertEquals("Land (.fr)", FishingCanvas.titleLabel.toString());
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForScreen(0);
+        assertEquals("Ton an?", FishingCanvas.titleLabel.toString());
+        assertEquals("+3381010", FishingCanvas.smsNumber);
+        assertEquals(1, Emulator.get("lastCode"));
     }
 }
