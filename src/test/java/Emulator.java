@@ -15,6 +15,9 @@ final class Emulator {
 
     /** Starts the MIDlet; RMS is in memory unless the arguments say otherwise. */
     static void start(String... args) {
+        if (System.getProperty("wireless.messaging.sms.smsc") == null) {
+            System.setProperty("wireless.messaging.sms.smsc", "+4917000000"); // the README's SMS centre
+        }
         String[] all = new String[args.length + 5];
         all[0] = "--usesystemclassloader";
         all[1] = "--resizableDevice";
@@ -120,9 +123,10 @@ final class Emulator {
     }
 
     static void press(int keyCode) {
-        GMidlet.canvas.keyPressed(keyCode);
+        FishingCanvas canvas = GMidlet.canvas;
+        canvas.keyPressed(keyCode);
         sleep(250);
-        GMidlet.canvas.keyReleased(keyCode);
+        canvas.keyReleased(keyCode);
         sleep(250);
     }
 
@@ -134,6 +138,10 @@ final class Emulator {
     }
 
     /** Waits for a screen to be set up and drawn: a key pressed before its paint would be lost. */
+    static int screenCenter() {
+        return FishingCanvas.centerX;
+    }
+
     static void waitForScreen(int screen) {
         waitUntil("screen " + screen, () -> screen() == screen && step() > 0);
         sleep(300);

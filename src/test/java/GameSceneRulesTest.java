@@ -1,0 +1,109 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Random;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** GameScene's round set-up (kind, weight, verdict, bonus) and the arrows of the fight. */
+public class GameSceneRulesTest {
+    static GameScene game;
+
+    @BeforeClass
+    public static void start() {
+        Emulator.firstStart(0);
+        game = new GameScene(new Scene(GMidlet.canvas));
+    }
+
+    /** setupRound divides by (best - base weight), which is 0 about once in a hundred rounds at a
+     *  fresh spot: that round throws and the player's fire press is lost; the next press goes on. */
+    static boolean round() throws Exception {
+        try {
+            call("setupRound");
+            return true;
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (e.getCause() instanceof ArithmeticException) {
+                return false;
+            }
+            throw e;
+        }
+    }
+
+    static void call(String name, Object... args) throws Exception {
+        for (Method m : GameScene.class.getDeclaredMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                m.invoke(game, args);
+                return;
+            }
+        }
+        throw new AssertionError("no method " + name);
+    }
+
+    @Test
+    public void theSpotGivesTheKindsAndTheWeightGivesTheVerdict() throws Exception {
+        Scene.random = new Random(1);
+        for (int spot : new int[] {0, 1, 8}) {
+            LevelMenu.selected = spot;
+            boolean[] seen = new boolean[4];
+            for (int round = 0; round < 300; round++) {
+                if (!round()) {
+                    continue;
+                }
+                int kind = game.categoryIndex;
+                seen[kind] = true;
+                assertTrue("spot " + spot + " has kind " + kind, (LevelMenu.order[spot] & (1 << kind)) != 0);
+                int weight = game.targetValue;
+                assertTrue(weight >= GameScene.baseValues[kind] && weight <= GameScene.maxValues[kind]);
+                int verdict = weight < GameScene.lowThresholds[kind] ? 34 : weight > GameScene.highThresholds[kind] ? 40
+                        : weight > GameScene.midThresholds[kind] ? 38 : 36;
+                assertEquals(Texts.strings[verdict + (kind == 2 ? 1 : 0)], game.verdictLabel.toString());
+                assertEquals(verdict == 34 ? 0 : verdict == 36 ? 1 : 2, game.resultTier);
+                assertEquals(Texts.strings[97 + kind], game.categoryLabel.toString());
+                assertEquals("Weight: " + weight + " g", game.priceLabel.toString());
+            }
+            for (int kind = 0; kind < 4; kind++) {
+                assertEquals("spot " + spot + " kind " + kind, (LevelMenu.order[spot] & (1 << kind)) != 0, seen[kind]);
+            }
+        }
+    }
+
+    @Test
+    public void onlyARegisteredCopyEarnsABonusOfAtLeastTen() throws Exception {
+        LevelMenu.selected = 8;
+        FishingCanvas.registeredFlag = 0;
+        while (!round()) {
+        }
+        assertEquals(0, game.bonusAmount);
+        assertEquals("", game.bonusTextLabel.toString());
+        FishingCanvas.registeredFlag = 1;
+        for (int round = 0; round < 50; round++) {
+            if (!round()) {
+                continue;
+            }
+            int bonus = Math.max(10, game.targetValue * GameScene.speedFactors[game.categoryIndex] / 50);
+            assertEquals(bonus, game.bonusAmount);
+            assertEquals("Coins: +" + bonus, game.bonusTextLabel.toString());
+        }
+        FishingCanvas.registeredFlag = 0;
+    }
+
+    @Test
+    public void theArrowKeyEasesTheLeftGaugeAndAnotherKeyRaisesIt() throws Exception {
+        game.gaugeLeft = 50;
+        game.gaugeRight = 50;
+        game.arrowPhase = 0;
+        game.eventTimer = 100000;
+        game.arrowDirection = 1; // right
+        call("updateGauges", 10, 0, 0x2008);
+        assertEquals(45, game.gaugeLeft);
+        game.arrowDirection = 2; // up
+        call("updateGauges", 10, 0, 0x2008);
+        assertEquals(50, game.gaugeLeft);
+        game.arrowDirection = -1; // no arrow: holding up eases the line
+        call("updateGauges", 10, 0x201, 0);
+        assertEquals(45, game.gaugeRight);
+    }
+}
