@@ -209,7 +209,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             "Language", "w\u00e4hlen", "langue", "idioma", "lingua"
         };
         resetLanguageTexts = new String[]{
-            "Reset Language", "Sprache zur\u00fccksetzen", "Rejeter langue",
+            "Reset Language", "Sprache zur\u00fcck", "Rejeter langue",
             "Resetear idioma", "Azzera lingua"
         };
 
