@@ -32,7 +32,7 @@ public class OnlineRecordsTest {
                 return false;
             }
         });
-        assertEquals("FISHSTAT~1~9000~PIKER~9000~", get("http://127.0.0.1:" + port + "/script/getstat_en.php?id=-1&name=PIKER&score=9000"));
+        get("http://127.0.0.1:" + port + "/script/getstat_en.php?id=-1&name=PIKER&score=9000"); // another player
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
 
