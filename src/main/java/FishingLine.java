@@ -15,7 +15,7 @@ final class FishingLine {
     boolean biting = false;
     boolean casting = false;
     Trajectory world;
-    int hookX, hookY, hookZ; // the hook in world units, z and y in 16.16 while it flies
+    int hookX, hookY, hookZ; // the hook in world units, y and z in 16.16
     int speedY, speedZ;
     int lastAlpha;
     boolean released = false;
