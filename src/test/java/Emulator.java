@@ -138,10 +138,6 @@ final class Emulator {
     }
 
     /** Waits for a screen to be set up and drawn: a key pressed before its paint would be lost. */
-    static int screenCenter() {
-        return FishingCanvas.centerX;
-    }
-
     static void waitForScreen(int screen) {
         waitUntil("screen " + screen, () -> screen() == screen && step() > 0);
         sleep(300);
