@@ -231,7 +231,7 @@ final class GameScene
 
 
             targetValue=Math.max(baseValues[categoryIndex]+r%100,
-            baseValues[categoryIndex]+r%(best-baseValues[categoryIndex])); 
+            baseValues[categoryIndex]+r%Math.max(1,best-baseValues[categoryIndex])); 
 
 
 
@@ -244,7 +244,7 @@ final class GameScene
 
 
             targetValue=Math.max(baseValues[categoryIndex]+r%range,
-            baseValues[categoryIndex]+r%(best-baseValues[categoryIndex])); 
+            baseValues[categoryIndex]+r%Math.max(1,best-baseValues[categoryIndex])); 
 
 
 
@@ -477,7 +477,7 @@ final class GameScene
 
                 case 1: 
                     ll=ll*2/3;
-                    lr=gaugeRight*2/3;
+                    lr=lr*2/3;
                     break; 
 
                 case 2:     
@@ -570,7 +570,7 @@ final class GameScene
 
         case 1: 
             ll=ll*2/3;
-            lr=gaugeRight*2/3;
+            lr=lr*2/3;
             break; 
 
         case 2:     
@@ -1141,7 +1141,7 @@ animFrame=0;
                 }
             }
         }
-        else
+        else if((heldMask&0x0201)==0)
         {
             framePeriod=120;
         } 
@@ -1166,7 +1166,7 @@ animFrame=0;
                 }
             }
         }
-        else
+        else if((heldMask&0x1090)==0&&!FishingCanvas.isLeftSoftTapped())
         {
             
             framePeriod=120;

@@ -17,20 +17,6 @@ public class GameSceneRulesTest {
         game = new GameScene(new Scene(GMidlet.canvas));
     }
 
-    /** setupRound divides by (best - base weight), which is 0 about once in a hundred rounds at a
-     *  fresh spot: that round throws and the player's fire press is lost; the next press goes on. */
-    static boolean round() throws Exception {
-        try {
-            call("setupRound");
-            return true;
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            if (e.getCause() instanceof ArithmeticException) {
-                return false;
-            }
-            throw e;
-        }
-    }
-
     static void call(String name, Object... args) throws Exception {
         for (Method m : GameScene.class.getDeclaredMethods()) {
             if (m.getName().equals(name)) {
@@ -48,10 +34,8 @@ public class GameSceneRulesTest {
         for (int spot : new int[] {0, 1, 8}) {
             LevelMenu.selected = spot;
             boolean[] seen = new boolean[4];
-            for (int round = 0; round < 300; round++) {
-                if (!round()) {
-                    continue;
-                }
+            for (int round = 0; round < 300; round++) { // at a fresh spot the best can be the base weight
+                call("setupRound");
                 int kind = game.categoryIndex;
                 seen[kind] = true;
                 assertTrue("spot " + spot + " has kind " + kind, (LevelMenu.order[spot] & (1 << kind)) != 0);
@@ -74,15 +58,12 @@ public class GameSceneRulesTest {
     public void onlyARegisteredCopyEarnsABonusOfAtLeastTen() throws Exception {
         LevelMenu.selected = 8;
         FishingCanvas.registeredFlag = 0;
-        while (!round()) {
-        }
+        call("setupRound");
         assertEquals(0, game.bonusAmount);
         assertEquals("", game.bonusTextLabel.toString());
         FishingCanvas.registeredFlag = 1;
         for (int round = 0; round < 50; round++) {
-            if (!round()) {
-                continue;
-            }
+            call("setupRound");
             int bonus = Math.max(10, game.targetValue * GameScene.speedFactors[game.categoryIndex] / 50);
             assertEquals(bonus, game.bonusAmount);
             assertEquals("Coins: +" + bonus, game.bonusTextLabel.toString());
@@ -105,5 +86,25 @@ public class GameSceneRulesTest {
         game.arrowDirection = -1; // no arrow: holding up eases the line
         call("updateGauges", 10, 0x201, 0);
         assertEquals(45, game.gaugeRight);
+        game.resultTier = 1; // a middle-sized fish late in the fight: the gauge event adds nothing
+        game.eventTimer = 0;
+        game.distance = 30000;
+        call("updateGauges", 10, 0, 0);
+        assertEquals(45, game.gaugeRight);
+    }
+
+    @Test
+    public void holdingTheReelOrThePayOutKeySpeedsItUp() throws Exception {
+        FishingLine.lineLength = 4000;
+        game.eventTimer = 100000;
+        game.arrowDirection = -1;
+        for (int held : new int[] {0x10, 0x201}) {
+            GameScene.framePeriod = 120;
+            call("updateChallenge", 130, held, 0);
+            call("updateChallenge", 130, held, 0);
+            assertEquals(100, GameScene.framePeriod);
+        }
+        call("updateChallenge", 10, 0, 0);
+        assertEquals(120, GameScene.framePeriod);
     }
 }
