@@ -305,7 +305,7 @@ final class ShopPanel {
         if (FishingCanvas.pointerX >= 0 && FishingCanvas.pointerY >= 0 && !FishingCanvas.isLeftSoftTapped() && !FishingCanvas.isRightSoftTapped()) {
 
             if (FishingCanvas.pointerX >= x0 && FishingCanvas.pointerX <= x0 + iconw
-                    && (FishingCanvas.pointerY - y0) <= 4 * iconh) {
+                    && FishingCanvas.pointerY >= y0 && (FishingCanvas.pointerY - y0) < 4 * iconh) {
 
                 int row = (FishingCanvas.pointerY - y0) / iconh;
                 if(row>=0 && row < 4) {
@@ -344,7 +344,7 @@ final class ShopPanel {
             } else if (FishingCanvas.pointerX >= x2 && FishingCanvas.pointerX <= x2 + imgHeight
                     && FishingCanvas.pointerY >= y2 && FishingCanvas.pointerY <= y2 + imgWidth
                     ) {
-                if (FishingCanvas.pointerX < x2 + imgWidth / 2) {
+                if (FishingCanvas.pointerX < x2 + imgHeight / 2) {
                     menuKeys |= 0x804; // left
                 } else {
                     menuKeys |= 0x2008; // right

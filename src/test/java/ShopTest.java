@@ -31,6 +31,12 @@ public class ShopTest {
         ShopPanel.levels[3] = -1;
         Emulator.call("loadParams");
         assertEquals("saved", 0, ShopPanel.levels[3]);
+        ShopPanel.money = 1000;
+        for (int tap = 0; tap < 2; tap++) { // just above the level column: no sale, no purchase
+            Emulator.tap(shop.x0 + 5, shop.y0 - 5);
+            assertEquals(0, ShopPanel.levels[3]);
+            assertEquals(1000, ShopPanel.money);
+        }
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitForScreen(17);
     }
