@@ -843,14 +843,14 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
 
     private void onGameShown() {
         if (screenState == 3 && gameScreen != null) {
-            gameScreen.resume();
+            gameScreen.pause();
             openDialogScreen();
         }
     }
 
     private void updateGameScreen() {
         if (screenState == 3 && gameScreen != null) {
-            gameScreen.pause();
+            gameScreen.resume();
         }
     }
 
@@ -1170,7 +1170,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         savedTopText = topText;
         savedBottomText = bottomText;
         pauseChoice = 0;
-        gameScreen.resume();
+        gameScreen.pause();
         setScreenWithTexts(11, Texts.strings[101], null);
     }
 
@@ -2004,7 +2004,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                             stateStep = savedStep;
                             clearSavedState();
                             needRepaint = true;
-                            gameScreen.pause();
+                            gameScreen.resume();
                             setTexts(savedTopText, savedBottomText);
                             if (gameScreen.panel.state == 5) {
                                 SoundManager.play(4);

@@ -29,13 +29,13 @@ final class Scene {
    }
 
    public final void resume() {
-      if (!this.paused) {
-         this.paused = true;
+      if (this.paused) {
+         this.paused = false;
       }
    }
 
    public final void pause() {
-      this.paused = false;
+      this.paused = true;
    }
 
    public final void paint(Graphics g) {
