@@ -98,6 +98,7 @@ public final class BitmapFont {
 	public final void clear() {
 		this.text = null;
 		this.glyphIndices = null;
+		this.textWidth = 0;
 	}
 
 	private void layout(String fntText, int fontset) {

@@ -520,7 +520,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         final byte[][] cache = new byte[256][];
         for (int i = 0; i < chars.length; ++i) {
             final char ch = chars[i];
-            final int page = ch >> 16;
+            final int page = ch >> 8;
             int sub = ch & 0xFF;
             byte[] charData;
             if ((charData = cache[page]) == null) {
@@ -3288,9 +3288,10 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                                           screenWidth / digitKeypad.length());
                 final int keyHeight = BitmapFont.lineHeight(0) + 2;
                 final int keysX = centerX - digitKeypad.length() * cell / 2 + 7;
+                final int keyStep = cell * 2 - 3; // as drawPhoneEntry steps the keys
                 final int topRowY = 3 * screenHeight / 4 - keyHeight;
                 final int bottomRowY = 3 * screenHeight / 4 + keyHeight;
-                if (pointerX >= keysX && pointerX <= keysX + cell * 2) {
+                if (pointerX >= keysX && pointerX <= keysX + keyStep) {
                     if (pointerY >= topRowY && pointerY <= topRowY + keyHeight) {
                         if (codeBuffer.length() == 0) {
                             codeBuffer = codeBuffer + "+0";
@@ -3304,7 +3305,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                             codeBuffer = codeBuffer + "6";
                         }
                     }
-                } else if (pointerX >= keysX + cell * 2 && pointerX <= keysX + cell * 4) {
+                } else if (pointerX >= keysX + keyStep && pointerX <= keysX + keyStep * 2) {
                     if (pointerY >= topRowY && pointerY <= topRowY + keyHeight) {
                         if (codeBuffer.length() == 0) {
                             codeBuffer = codeBuffer + "+1";
@@ -3318,7 +3319,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                             codeBuffer = codeBuffer + "7";
                         }
                     }
-                } else if (pointerX >= keysX + cell * 4 && pointerX <= keysX + cell * 6) {
+                } else if (pointerX >= keysX + keyStep * 2 && pointerX <= keysX + keyStep * 3) {
                     if (pointerY >= topRowY && pointerY <= topRowY + keyHeight) {
                         if (codeBuffer.length() == 0) {
                             codeBuffer = codeBuffer + "+2";
@@ -3332,7 +3333,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                             codeBuffer = codeBuffer + "8";
                         }
                     }
-                } else if (pointerX >= keysX + cell * 6 && pointerX <= keysX + cell * 8) {
+                } else if (pointerX >= keysX + keyStep * 3 && pointerX <= keysX + keyStep * 4) {
                     if (pointerY >= topRowY && pointerY <= topRowY + keyHeight) {
                         if (codeBuffer.length() == 0) {
                             codeBuffer = codeBuffer + "+3";
@@ -3346,7 +3347,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                             codeBuffer = codeBuffer + "9";
                         }
                     }
-                } else if (pointerX >= keysX + cell * 8 && pointerX <= keysX + cell * 10) {
+                } else if (pointerX >= keysX + keyStep * 4 && pointerX <= keysX + keyStep * 5) {
                     if (pointerY >= topRowY && pointerY <= topRowY + keyHeight) {
                         if (codeBuffer.length() == 0) {
                             codeBuffer = codeBuffer + "+4";
@@ -3360,7 +3361,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                             codeBuffer = codeBuffer + "+";
                         }
                     }
-                } else if (pointerX >= keysX + cell * 10 && pointerX <= keysX + cell * 12) {
+                } else if (pointerX >= keysX + keyStep * 5 && pointerX <= keysX + keyStep * 6) {
                     if (pointerY >= topRowY && pointerY <= topRowY + keyHeight) {
                         if (codeBuffer.length() == 0) {
                             codeBuffer = codeBuffer + "+5";

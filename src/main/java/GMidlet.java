@@ -21,8 +21,8 @@ public class GMidlet extends MIDlet implements Runnable {
 	public static String smsText;
 	public static String noSmsFlag;
         
-	static boolean sendOk = false;
-	static boolean sendPending = false;
+	static volatile boolean sendOk = false;
+	static volatile boolean sendPending = false;
 	
         public static String homeUrl = "http://wap.studio.example/fishing/index.xhtml";
 

@@ -105,7 +105,14 @@ public final class SoundManager {
             } catch (Exception e) {
                 System.out.println("wrong sound:" + file);
                 e.printStackTrace();
+                if (player != null) {
+                    player.close();
+                }
                 player = null;
+                try {
+                    is.close();
+                } catch (Exception e2) {
+                }
             }
         }
         return player;
@@ -119,6 +126,7 @@ public final class SoundManager {
                         if (players[i].getState() != Player.CLOSED) {
                             players[i].stop();
                         }
+                        players[i].close();
                     } catch (Exception e) {
                     }
                     players[i] = null;
