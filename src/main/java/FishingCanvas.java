@@ -3409,7 +3409,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     } else if (paymentCount < 1100) {
                         paymentCount += 10;
                         ShopPanel.money += 10;
-                    } else if (paymentCount < 1100) {
+                    } else if (paymentCount < 1110) {
                         ++paymentCount;
                         ++ShopPanel.money;
                     }
