@@ -61,8 +61,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     static String scoreText;
     public long idleTime;
     Scene gameScreen;
-    ShopPanel statsScreen;
-    LevelMenu miniGameScreen;
+    ShopPanel shopScreen;
+    LevelMenu mapScreen;
     static boolean soundOn;
     static boolean vibrationOn;
     public static Image backgroundImage;
@@ -90,8 +90,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     String savedBottomText;
     int menuChoice;
     static String[] menuTexts;
-    int optionsChoice;
-    int soundChoice;
+    int playMenuChoice;
+    int recordsMenuChoice;
     int settingsChoice;
     static String[] settingsTexts;
     int pauseChoice;
@@ -171,8 +171,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         savedTopText = null;
         savedBottomText = null;
         menuChoice = 0;
-        optionsChoice = 0;
-        soundChoice = 0;
+        playMenuChoice = 0;
+        recordsMenuChoice = 0;
         settingsChoice = 0;
         pauseChoice = 0;
         netThread = null;
@@ -267,7 +267,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         if (showingDialog) {
             return;
         }
-        updateGameScreen();
+        resumeScene();
     }
 
     public final void pauseGame() {
@@ -278,7 +278,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             SoundManager.stopCurrent();
             SoundManager.cancelVibrate();
             paused = true;
-            onGameShown();
+            pauseScene();
         }
     }
 
@@ -841,14 +841,14 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
     }
 
-    private void onGameShown() {
+    private void pauseScene() {
         if (screenState == 3 && gameScreen != null) {
             gameScreen.pause();
-            openDialogScreen();
+            openPauseMenu();
         }
     }
 
-    private void updateGameScreen() {
+    private void resumeScene() {
         if (screenState == 3 && gameScreen != null) {
             gameScreen.resume();
         }
@@ -924,13 +924,13 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         try {
             switch (screenState) {
                 case 0:
-                    updateMainMenu();
+                    updateTitleScreen();
                     break;
                 case 1:
-                    updateIntro(lastTime);
+                    updateSplash(lastTime);
                     break;
                 case 2:
-                    updateLevelSelect();
+                    updateMainMenu();
                     break;
                 case 3:
                     updateGame(lastTime);
@@ -939,7 +939,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     updateSettings();
                     break;
                 case 8:
-                    updateConfirm();
+                    updateAbout();
                     break;
                 case 9:
                     updateHelp();
@@ -954,28 +954,28 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     updateMoreGames();
                     break;
                 case 16:
-                    updatePhoneEntry();
+                    updateInvite();
                     break;
                 case 17:
-                    updateOptions();
+                    updatePlayMenu();
                     break;
                 case 18:
                     updateShop();
                     break;
                 case 19:
-                    updateMiniGame(lastTime);
+                    updateMap(lastTime);
                     break;
                 case 21:
                     updateCodeEntry();
                     break;
                 case 25:
-                    updateSoundMenu();
+                    updateRecordsMenu();
                     break;
                 case 26:
-                    updateStats();
+                    updateLocalRecords();
                     break;
                 case 27:
-                    updateHighScore(lastTime);
+                    updateOnlineRecords(lastTime);
                     break;
                 case 28:
                     updateLanguageSelect();
@@ -1018,7 +1018,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
 
             switch (screenState) {
                 case 0: {
-                    drawIntro(og);
+                    drawTitleScreen(og);
                     break;
                 }
                 case 1: {
@@ -1026,7 +1026,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     break;
                 }
                 case 2: {
-                    drawLevelSelect(og);
+                    drawMainMenu(og);
                     break;
                 }
                 case 3: {
@@ -1034,19 +1034,19 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     break;
                 }
                 case 6: {
-                    drawHelpScreen(og);
+                    drawSettings(og);
                     break;
                 }
                 case 8: {
-                    drawOptionsPage(og);
+                    drawAbout(og);
                     break;
                 }
                 case 9: {
-                    drawSoundPage(og);
+                    drawHelp(og);
                     break;
                 }
                 case 10: {
-                    drawMenuPage(og);
+                    drawExit(og);
                     break;
                 }
                 case 11: {
@@ -1058,11 +1058,11 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     break;
                 }
                 case 16: {
-                    drawPhoneEntry(og);
+                    drawInvite(og);
                     break;
                 }
                 case 17: {
-                    drawSettingsPage(og);
+                    drawPlayMenu(og);
                     break;
                 }
                 case 18: {
@@ -1070,7 +1070,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     break;
                 }
                 case 19: {
-                    drawMiniGame(og);
+                    drawMap(og);
                     break;
                 }
                 case 21: {
@@ -1078,15 +1078,15 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     break;
                 }
                 case 25: {
-                    drawSoundMenu(og);
+                    drawRecordsMenu(og);
                     break;
                 }
                 case 26: {
-                    drawStatsScreen(og);
+                    drawLocalRecords(og);
                     break;
                 }
                 case 27: {
-                    drawHighScoreScreen(og);
+                    drawOnlineRecords(og);
                     break;
                 }
                 case 28: {
@@ -1164,7 +1164,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         savedStep = -1;
     }
 
-    public final void openDialogScreen() {
+    public final void openPauseMenu() {
         savedState = screenState;
         savedStep = stateStep;
         savedTopText = topText;
@@ -1174,7 +1174,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         setScreenWithTexts(11, Texts.strings[101], null);
     }
 
-    private final void updateMainMenu() {
+    private final void updateTitleScreen() {
         if (stateStep == 0) {
             loadMenuTexts();
             needRepaint = true;
@@ -1204,7 +1204,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
     }
 
-    private final void updateIntro(final int timeStep) {
+    private final void updateSplash(final int timeStep) {
         if (stateStep == 0) {
             logoImage = null;
             logoImage = loadImage(18274, 41637, 0);
@@ -1268,7 +1268,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
     }
 
-    private final void updateLevelSelect() {
+    private final void updateMainMenu() {
         if (stateStep == 0) {
             SoundManager.play(0);
             loadImages();
@@ -1858,14 +1858,14 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
     }
 
-    private final void updateOptions() {
+    private final void updatePlayMenu() {
         if (stateStep == 0) {
             final String[] options = {
                 Texts.strings[19], Texts.strings[2]
             };
             ++stateStep;
             titleLabel = new BitmapFont(Texts.strings[1], 0);
-            setMenu(options, optionsChoice);
+            setMenu(options, playMenuChoice);
             setTexts(Texts.strings[101], Texts.strings[103]);
         } else {
             handleMenuSelection();
@@ -1878,13 +1878,13 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             }
 
             if ((pressedKeys & 0x20) != 0 || isRightSoftTapped()) {
-                optionsChoice = 0;
+                playMenuChoice = 0;
                 setScreenWithTexts(2, Texts.strings[101], null);
             } else {
                 final int gameActionsMask = 0x1090;
                 if ((pressedKeys & gameActionsMask) != 0 || isLeftSoftTapped()
                         || touchActive != 0) {
-                    optionsChoice = selectedIndex;
+                    playMenuChoice = selectedIndex;
                     switch (selectedIndex) {
                         case 0: {
                             setScreenWithTexts(19, null, null);
@@ -1903,25 +1903,25 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
     }
 
-    private final void drawOptionsPage(final Graphics g) {
+    private final void drawAbout(final Graphics g) {
         drawPanel(g);
     }
 
-    private void drawSoundPage(final Graphics g) {
+    private void drawHelp(final Graphics g) {
         drawPanel(g);
     }
 
-    private final void drawSettingsPage(final Graphics g) {
+    private final void drawPlayMenu(final Graphics g) {
         drawBottomMenu(g);
     }
 
-    private final void drawSoundMenu(final Graphics g) {
+    private final void drawRecordsMenu(final Graphics g) {
         drawBottomMenu(g);
     }
 
-    private final void updateSoundMenu() {
+    private final void updateRecordsMenu() {
         if (stateStep == 0) {
-            soundChoice = 0;
+            recordsMenuChoice = 0;
             final String[] bothOptions = {
                 Texts.strings[5], Texts.strings[6]
             };
@@ -1934,9 +1934,9 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             ++stateStep;
             titleLabel = new BitmapFont(Texts.strings[4], 0);
             if (totalScore != 0) {
-                setMenu(bothOptions, soundChoice);
+                setMenu(bothOptions, recordsMenuChoice);
             } else {
-                setMenu(singleOption, soundChoice);
+                setMenu(singleOption, recordsMenuChoice);
             }
             setTexts(Texts.strings[101], Texts.strings[103]);
         } else {
@@ -1953,7 +1953,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 final int gameActionsMask = 0x1090;
                 if ((pressedKeys & gameActionsMask) != 0 || isLeftSoftTapped()
                         || touchActive != 0) {
-                    soundChoice = selectedIndex;
+                    recordsMenuChoice = selectedIndex;
                     if (totalScore != 0) {
                         if (selectedIndex == 0) {
                             setScreenWithTexts(26, null, null);
@@ -2061,51 +2061,51 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         if (stateStep == 0) {
             clearImages();
             setTexts(Texts.strings[142], Texts.strings[103]);
-            statsScreen = new ShopPanel();
+            shopScreen = new ShopPanel();
             ++stateStep;
             needRepaint = true;
             SoundManager.play(1);
             return;
         }
         needRepaint = true;
-        statsScreen.input(pressedKeys);
+        shopScreen.input(pressedKeys);
         if ((pressedKeys & 0x20) != 0 || isRightSoftTapped()) {
             SoundManager.stopCurrent();
             SoundManager.play(0);
             setScreenWithTexts(17, Texts.strings[101], null);
             ShopPanel.releaseImages();
-            statsScreen = null;
+            shopScreen = null;
             System.gc();
             Thread.yield();
         }
     }
 
     private final void drawShop(final Graphics g) {
-        if (statsScreen != null) {
-            statsScreen.draw(g);
+        if (shopScreen != null) {
+            shopScreen.draw(g);
         }
     }
 
-    private final void updateMiniGame(final int timeStep) {
+    private final void updateMap(final int timeStep) {
         if (stateStep == 0) {
             clearImages();
             setTexts(Texts.strings[1], Texts.strings[103]);
-            miniGameScreen = new LevelMenu();
+            mapScreen = new LevelMenu();
             ++stateStep;
             needRepaint = true;
             SoundManager.play(2);
             return;
         }
         needRepaint = true;
-        miniGameScreen.update(timeStep, pressedKeys);
+        mapScreen.update(timeStep, pressedKeys);
         if ((pressedKeys & 0x20) == 0 && !isRightSoftTapped()) {
             if (((pressedKeys & 0x1090) != 0 || isLeftSoftTapped())
                     && LevelMenu.isSelectedEnabled()) {
                 SoundManager.stopCurrent();
                 setScreenWithTexts(3, null, null);
                 setTexts(Texts.strings[67], Texts.strings[113]);
-                miniGameScreen.release();
-                miniGameScreen = null;
+                mapScreen.release();
+                mapScreen = null;
                 System.gc();
                 Thread.yield();
             }
@@ -2114,15 +2114,15 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         SoundManager.stopCurrent();
         setScreenWithTexts(17, Texts.strings[101], null);
         SoundManager.play(0);
-        miniGameScreen.release();
-        miniGameScreen = null;
+        mapScreen.release();
+        mapScreen = null;
         System.gc();
         Thread.yield();
     }
 
-    private final void drawMiniGame(final Graphics g) {
-        if (miniGameScreen != null) {
-            miniGameScreen.paint(g);
+    private final void drawMap(final Graphics g) {
+        if (mapScreen != null) {
+            mapScreen.paint(g);
         }
     }
 
@@ -2199,7 +2199,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
     }
 
-    private static void updateConfirm() {
+    private static void updateAbout() {
         if (stateStep == 0) {
             setListAndTitle(Texts.strings[8],
                             new StringBuffer().append(Texts.strings[135]).
@@ -2344,7 +2344,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
     }
 
-    private final void drawIntro(final Graphics g) {
+    private final void drawTitleScreen(final Graphics g) {
         drawBackground(g);
         if (logoImage != null) {
             g.drawImage(logoImage, centerX, centerY / 2, 3);
@@ -2364,7 +2364,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
     }
 
-    private final void drawLevelSelect(final Graphics g) {
+    private final void drawMainMenu(final Graphics g) {
         drawBackground(g);
         int menuTop = 0;
         if (titleImage != null) {
@@ -2376,11 +2376,11 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                  screenHeight - 2 * getBannerHeight() + 2);
     }
 
-    private final void drawMenuPage(final Graphics g) {
+    private final void drawExit(final Graphics g) {
         drawPanel(g);
     }
 
-    private final void drawHelpScreen(final Graphics g) {
+    private final void drawSettings(final Graphics g) {
         drawBackground(g);
         drawTitleLabel(g, true);
         drawMenu(g, 2, screenHeight - 40 - 40);
@@ -2459,7 +2459,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         nameScoreLabel.drawText(g, centerX - 1, y + boxHeight + centerY / 4, 17);
     }
 
-    private final void updateHighScore(final int timeStep) {
+    private final void updateOnlineRecords(final int timeStep) {
         switch (stateStep) {
             case 0:
                 if (bestScore != 9999999 && totalScore > 0) {
@@ -2670,7 +2670,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
     }
 
-    private void drawHighScoreScreen(final Graphics g) {
+    private void drawOnlineRecords(final Graphics g) {
         switch (stateStep) {
             case 1:
                 drawPanel(g);
@@ -2710,7 +2710,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         visibleCount = 0;
     }
 
-    private final void updateStats() {
+    private final void updateLocalRecords() {
         switch (stateStep) {
             case 0:
                 loadRecordImages();
@@ -2816,7 +2816,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
     }
 
-    private void drawStatsScreen(final Graphics g) {
+    private void drawLocalRecords(final Graphics g) {
         switch (stateStep) {
             case 1:
                 drawRecords(g, 0);
@@ -3224,7 +3224,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
     }
 
-    private void updatePhoneEntry() {
+    private void updateInvite() {
         if (stateStep == 0) {
             setListAndTitle(Texts.strings[24], Texts.strings[118]);
             setTexts(Texts.strings[106], Texts.strings[103]);
@@ -3288,7 +3288,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                                           screenWidth / digitKeypad.length());
                 final int keyHeight = BitmapFont.lineHeight(0) + 2;
                 final int keysX = centerX - digitKeypad.length() * cell / 2 + 7;
-                final int keyStep = cell * 2 - 3; // as drawPhoneEntry steps the keys
+                final int keyStep = cell * 2 - 3; // as drawInvite steps the keys
                 final int topRowY = 3 * screenHeight / 4 - keyHeight;
                 final int bottomRowY = 3 * screenHeight / 4 + keyHeight;
                 if (pointerX >= keysX && pointerX <= keysX + keyStep) {
@@ -3430,7 +3430,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
     }
 
-    private void drawPhoneEntry(final Graphics g) {
+    private void drawInvite(final Graphics g) {
         drawFrame(g);
         g.setColor(2831909);
         g.setColor(1193815);

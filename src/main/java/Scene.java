@@ -57,7 +57,7 @@ final class Scene {
          return;
       }
       if (((specialKeys & 32) != 0) || (FishingCanvas.isRightSoftTapped())) {
-         owner.openDialogScreen();
+         owner.openPauseMenu();
       } else {
          switch (this.mode) {
             case 0:

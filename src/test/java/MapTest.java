@@ -18,7 +18,7 @@ public class MapTest {
         Emulator.press(Emulator.RIGHT);
         assertEquals(1, LevelMenu.selected);
         assertFalse(LevelMenu.isSelectedEnabled());
-        assertEquals("Needs: Register", GMidlet.canvas.miniGameScreen.hintLabel.toString());
+        assertEquals("Needs: Register", GMidlet.canvas.mapScreen.hintLabel.toString());
         Emulator.press(Emulator.FIRE);
         assertEquals("a locked spot does not start", 19, Emulator.screen());
         Emulator.tap(LevelMenu.itemX[0], LevelMenu.itemY[0]); // a touch picks the spot, held it goes

@@ -12,7 +12,7 @@ public class ShopTest {
         ShopPanel.money = 600; // coins in hand, given by the test
         Emulator.choose("Shop");
         Emulator.waitForScreen(18);
-        ShopPanel shop = GMidlet.canvas.statsScreen;
+        ShopPanel shop = GMidlet.canvas.shopScreen;
         for (int column = 1; column <= 3; column++) {
             Emulator.press(Emulator.RIGHT);
             assertEquals(column, shop.selectedColumn);
