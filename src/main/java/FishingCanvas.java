@@ -100,8 +100,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     static int[] highScores;
     static int[] highScoreTypes;
     static long[] highScoreTimes;
-    static int lastCode;
     static int countryIndex;
+    static int languageIndex;
     static String smsNumber;
     static String smsText;
     static String paymentText;
@@ -158,7 +158,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     int languagePick;
     String[] languageNamesList;
     String[] selectLanguageTexts;
-    String[] countryNames;
+    String[] countryTitles;
     String[] resetLanguageTexts;
 
     FishingCanvas() {
@@ -201,7 +201,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             "Select Language", "Sprache w\u00e4hlen", "Choisir langue",
             "Elegir idioma", "Scegli lingua"
         };
-        countryNames = new String[]{
+        countryTitles = new String[]{
             "Country", "Land", "Pays", "Pa\u00eds", "Paese"
         };
 
@@ -732,7 +732,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         loadParams();
         loadImages();
         digitKeypad = new BitmapFont("0123456789+<", 0);
-        if (countryIndex < 0) {
+        if (languageIndex < 0) {
             countryList = readTable("code.csv");
             setScreen(28);
         } else {
@@ -856,8 +856,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
 
     private static void writeParams(final DataOutputStream stream) throws
             IOException {
+        stream.writeInt(languageIndex);
         stream.writeInt(countryIndex);
-        stream.writeInt(lastCode);
         stream.writeUTF(smsNumber);
         stream.writeUTF(smsText);
         stream.writeUTF(paymentText);
@@ -887,8 +887,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
 
     private static void readParams(final DataInputStream stream) throws
             IOException {
+        languageIndex = stream.readInt();
         countryIndex = stream.readInt();
-        lastCode = stream.readInt();
         smsNumber = stream.readUTF();
         smsText = stream.readUTF();
         paymentText = stream.readUTF();
@@ -2253,7 +2253,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             needRepaint = true;
             settingsChoice = 0;
             titleLabel = new BitmapFont(Texts.strings[7], 0);
-            if (lastCode == -1 & countryIndex == -1) {
+            if (countryIndex == -1 & languageIndex == -1) {
                 settingsTexts = new String[2];
             } else {
                 settingsTexts = new String[3];
@@ -2287,8 +2287,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                         break;
                     }
                     case 2: {
-                        lastCode = -1;
                         countryIndex = -1;
+                        languageIndex = -1;
                         saveParams();
                         selectedIndex = 1;
                         settingsTexts = new String[2];
@@ -2315,7 +2315,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     append(
                     Texts.strings[vibrationOn ? 13 : 14]).toString();
             if (settingsTexts.length > 2) {
-                settingsTexts[2] = resetLanguageTexts[countryIndex];
+                settingsTexts[2] = resetLanguageTexts[languageIndex];
             }
             setMenu(settingsTexts, settingsChoice);
             needRepaint = true;
@@ -3691,7 +3691,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         if ((pressedKeys & 0x1090) == 0 && !isLeftSoftTapped()) {
             return;
         }
-        countryIndex = languagePick = selectedIndex;
+        languageIndex = languagePick = selectedIndex;
         loadLanguage();
         saveParams();
         setScreenWithTexts(29, null, null);
@@ -3710,7 +3710,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             }
             countryPick = 0;
             ++stateStep;
-            titleLabel = new BitmapFont(new StringBuffer().append(countryNames[countryIndex]).
+            titleLabel = new BitmapFont(new StringBuffer().append(countryTitles[languageIndex]).
                     append(" (.").append(((String[]) countryList.elementAt(countryPick))[0]).
                     append(")").toString(), 0);
             setMenu(names, countryPick);
@@ -3722,7 +3722,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         handleMenuSelection();
         if (countryPick != selectedIndex) {
             countryPick = selectedIndex;
-            titleLabel = new BitmapFont(new StringBuffer().append(countryNames[countryIndex]).
+            titleLabel = new BitmapFont(new StringBuffer().append(countryTitles[languageIndex]).
                     append(" (.").append(((String[]) countryList.elementAt(countryPick))[0]).
                     append(")").toString(), 0);
             needRepaint = true;
@@ -3735,10 +3735,10 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         if ((pressedKeys & 0x1090) == 0 && !isLeftSoftTapped()) {
             return;
         }
-        lastCode = languagePick = selectedIndex;
-        smsNumber = ((String[]) countryList.elementAt(lastCode))[4];
-        smsText = ((String[]) countryList.elementAt(lastCode))[2];
-        paymentText = ((String[]) countryList.elementAt(lastCode))[5];
+        countryIndex = languagePick = selectedIndex;
+        smsNumber = ((String[]) countryList.elementAt(countryIndex))[4];
+        smsText = ((String[]) countryList.elementAt(countryIndex))[2];
+        paymentText = ((String[]) countryList.elementAt(countryIndex))[5];
         saveParams();
         setScreenWithTexts(0, null, null);
         needRepaint = true;
@@ -3751,13 +3751,13 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     private static void loadLanguage() {
         try {
             final String prefix = "/lng";
-            switch (countryIndex) {
+            switch (languageIndex) {
                 case 0:
                 case 1:
                 case 2:
                 case 3:
                 case 4:
-                    Texts.load(new StringBuffer().append(prefix).append(countryIndex).toString());
+                    Texts.load(new StringBuffer().append(prefix).append(languageIndex).toString());
                     return;
                 default:
                     Texts.load(prefix);
@@ -3806,8 +3806,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         highScores = new int[10];
         highScoreTypes = new int[highScores.length];
         highScoreTimes = new long[highScores.length];
-        lastCode = -1;
         countryIndex = -1;
+        languageIndex = -1;
         smsNumber = "";
         smsText = "";
         paymentText = "";

@@ -72,7 +72,7 @@ public class CanvasRulesTest {
         assertEquals(33, ShopPanel.damages[5]);
         assertEquals(99, FishingCanvas.highScores[9]);
         assertEquals(1234567890123L, FishingCanvas.highScoreTimes[9]);
-        assertEquals(0, Emulator.get("countryIndex"));
+        assertEquals(0, Emulator.get("languageIndex"));
     }
 
     static String[] wrap(String text, int width) {

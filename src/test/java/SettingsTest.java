@@ -21,9 +21,9 @@ public class SettingsTest {
         Emulator.press(Emulator.DOWN);
         assertEquals("Reset Language", FishingCanvas.menuItems[2].toString());
         Emulator.press(Emulator.FIRE);
-        assertEquals(-1, Emulator.get("countryIndex"));
+        assertEquals(-1, Emulator.get("languageIndex"));
         assertEquals(2, FishingCanvas.menuItems.length);
         Emulator.call("loadParams");
-        assertEquals("saved", -1, Emulator.get("countryIndex"));
+        assertEquals("saved", -1, Emulator.get("languageIndex"));
     }
 }

@@ -18,6 +18,6 @@ public class StartTest {
         Emulator.waitForScreen(0);
         assertEquals("Ton an?", FishingCanvas.titleLabel.toString());
         assertEquals("+3381010", FishingCanvas.smsNumber);
-        assertEquals(1, Emulator.get("lastCode"));
+        assertEquals(1, Emulator.get("countryIndex"));
     }
 }
