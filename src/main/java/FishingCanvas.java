@@ -51,14 +51,14 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     public static int moneyBonus;
     public static int monetokCount;
     public static int sms3Count;
-    public static int paymentCount;
+    public static int inviteCount;
     public static int playerId;
     public static int bestScore;
     public static String playerName;
     public static int totalScore;
     boolean netBusy;
-    boolean dialogBusy;
-    static String scoreText;
+    boolean requestBusy;
+    static String userIdText;
     public long idleTime;
     Scene gameScreen;
     ShopPanel shopScreen;
@@ -113,7 +113,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     public static boolean smsInviteEnabled;
     static boolean screenTooSmall;
     static Image offscreenImage;
-    static boolean storeLoaded;
+    static boolean siteRequestFailed;
     static Image[] fishImages;
     static BitmapFont[] rowNames;
     static BitmapFont[] rowValues;
@@ -128,9 +128,9 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     int nameBoxY;
     int nameCellWidth;
     int nameBoxHeight;
-    int blinkTicks;
-    int blinkInterval;
-    static int keyCellWidth;
+    int repeatTicks;
+    int repeatInterval;
+    static int menuLineHeight;
     static int listFirstIndex;
     static int listTopY;
     static int listBottomY;
@@ -164,7 +164,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     FishingCanvas() {
         paused = false;
         netBusy = false;
-        dialogBusy = false;
+        requestBusy = false;
         idleTime = 0L;
         savedState = -1;
         savedStep = -1;
@@ -181,8 +181,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         nameBoxY = 0;
         nameCellWidth = 0;
         nameBoxHeight = 0;
-        blinkTicks = 0;
-        blinkInterval = 300;
+        repeatTicks = 0;
+        repeatInterval = 300;
         phoneCode = "";
         smsBody = "";
         paymentType = 0;
@@ -223,7 +223,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             SoundManager.disable();
             SoundManager.stopCurrent();
             pauseGame();
-            if (screenState != 27 && !netBusy && !dialogBusy) {
+            if (screenState != 27 && !netBusy && !requestBusy) {
                 showingDialog = true;
             }
         } catch (final Exception ex) {
@@ -236,7 +236,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             if (soundOn) {
                 SoundManager.enable();
             }
-            if (screenState != 27 && !netBusy && !dialogBusy
+            if (screenState != 27 && !netBusy && !requestBusy
                     && screenState != 11 && screenState != 0
                     && screenState != 28) {
                 showingDialog = true;
@@ -867,7 +867,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         stream.writeInt(moneyBonus);
         stream.writeInt(monetokCount);
         stream.writeInt(sms3Count);
-        stream.writeInt(paymentCount);
+        stream.writeInt(inviteCount);
         stream.writeInt(playerId);
         stream.writeInt(bestScore);
         stream.writeInt(totalScore);
@@ -898,7 +898,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         moneyBonus = stream.readInt();
         monetokCount = stream.readInt();
         sms3Count = stream.readInt();
-        paymentCount = stream.readInt();
+        inviteCount = stream.readInt();
         playerId = stream.readInt();
         bestScore = stream.readInt();
         totalScore = stream.readInt();
@@ -2129,10 +2129,10 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     private static void updateMoreGames() {
         switch (stateStep) {
             case 0:
-                storeLoaded = false;
+                siteRequestFailed = false;
                 SoundManager.stopCurrent();
                 GMidlet.running.openSite();
-                if (!storeLoaded) {
+                if (!siteRequestFailed) {
                     setScreenWithTexts(2, Texts.strings[101], null);
                     return;
                 }
@@ -2216,12 +2216,12 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     }
 
     private static void updateHelp() {
-        scoreText = "";
+        userIdText = "";
         while (true) {
             if (stateStep == 0) {
                 final StringBuffer sb = new StringBuffer();
                 sb.append(Texts.strings[137]).append("\n").append(Texts.strings[138]);
-                sb.append(" ").append(GMidlet.version).append(scoreText).
+                sb.append(" ").append(GMidlet.version).append(userIdText).
                         append("\n");
                 sb.append(Texts.strings[140]);
                 setListAndTitle(Texts.strings[11], sb.toString());
@@ -2238,7 +2238,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 return;
             }
             // Key 6 rebuilds the text with the user id shown
-            scoreText = new StringBuffer().append("").append(userId).toString();
+            userIdText = new StringBuffer().append("").append(userId).toString();
             if (sms3Count == 0) {
                 ++sms3Count;
             }
@@ -2520,11 +2520,11 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     }
                 }
                 if (pressedKeys == 0 && heldKeys == 0 && touchIdle != 0) {
-                    blinkTicks = 0;
-                    blinkInterval = 300;
+                    repeatTicks = 0;
+                    repeatInterval = 300;
                     return;
                 }
-                blinkTicks += timeStep;
+                repeatTicks += timeStep;
                 if ((pressedKeys & 0x804) != 0 && --nameCursor < 0) {
                     nameCursor = playerName.length() - 1;
                 }
@@ -2532,27 +2532,27 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     nameCursor = 0;
                 }
                 // Held keys repeat faster the longer they are held
-                if (touchUp != 0 && blinkTicks > blinkInterval
+                if (touchUp != 0 && repeatTicks > repeatInterval
                         || (pressedKeys & 0x201) != 0
-                        || (heldKeys & 0x201) != 0 && blinkTicks > blinkInterval) {
+                        || (heldKeys & 0x201) != 0 && repeatTicks > repeatInterval) {
                     final char[] chars = playerName.toCharArray();
                     chars[nameCursor] = BitmapFont.nextChar(chars[nameCursor]);
                     playerName = new String(chars);
                     nameLabel.setText(playerName);
-                    blinkTicks = 0;
-                    if (blinkInterval > 100) {
-                        blinkInterval -= 20;
+                    repeatTicks = 0;
+                    if (repeatInterval > 100) {
+                        repeatInterval -= 20;
                     }
-                } else if (touchDown != 0 && blinkTicks > blinkInterval
+                } else if (touchDown != 0 && repeatTicks > repeatInterval
                         || (pressedKeys & 0x8002) != 0
-                        || (heldKeys & 0x8002) != 0 && blinkTicks > blinkInterval) {
+                        || (heldKeys & 0x8002) != 0 && repeatTicks > repeatInterval) {
                     final char[] chars = playerName.toCharArray();
                     chars[nameCursor] = BitmapFont.previousChar(chars[nameCursor]);
                     playerName = new String(chars);
                     nameLabel.setText(playerName);
-                    blinkTicks = 0;
-                    if (blinkInterval > 100) {
-                        blinkInterval -= 20;
+                    repeatTicks = 0;
+                    if (repeatInterval > 100) {
+                        repeatInterval -= 20;
                     }
                 }
                 if ((pressedKeys & 0x1090) != 0 || isLeftSoftTapped()) {
@@ -2566,7 +2566,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                             append("&name=").append(UrlEncoder.encode(playerName)).toString();
                     final String url = new StringBuffer().append(withName).
                             append("&score=").append(totalScore).toString();
-                    dialogBusy = true;
+                    requestBusy = true;
                     netThread = new NetThread(url);
                     netThread.start();
                     ++stateStep;
@@ -2587,12 +2587,12 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                         break;
                     }
                     netThread = null;
-                    dialogBusy = false;
+                    requestBusy = false;
                     clearList();
                     setScreenWithTexts(25, Texts.strings[101], null);
                     return;
                 }
-                dialogBusy = false;
+                requestBusy = false;
                 if (netThread != null && !netThread.hasError()) {
                     final String response = netThread.getResponse();
                     String idText = "";
@@ -2864,7 +2864,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     private static int getTouchedIndex() {
         if (pointerX >= 0 && pointerY >= 0) {
             if (pointerY >= listTopY && pointerY <= listBottomY) {
-                return (pointerY - listTopY) / keyCellWidth + listFirstIndex;
+                return (pointerY - listTopY) / menuLineHeight + listFirstIndex;
             }
             return -1;
         }
@@ -3403,14 +3403,14 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 if (GMidlet.sendSms(codeBuffer, new StringBuffer().append(Texts.strings[119]).
                         append(GMidlet.homeUrl).toString())) {
                     setListAndTitle(Texts.strings[24], Texts.strings[120]);
-                    if (paymentCount < 1000) {
-                        paymentCount += 100;
+                    if (inviteCount < 1000) {
+                        inviteCount += 100;
                         ShopPanel.money += 100;
-                    } else if (paymentCount < 1100) {
-                        paymentCount += 10;
+                    } else if (inviteCount < 1100) {
+                        inviteCount += 10;
                         ShopPanel.money += 10;
-                    } else if (paymentCount < 1110) {
-                        ++paymentCount;
+                    } else if (inviteCount < 1110) {
+                        ++inviteCount;
                         ++ShopPanel.money;
                     }
                 } else {
@@ -3790,12 +3790,12 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         moneyBonus = 0;
         monetokCount = 0;
         sms3Count = 0;
-        paymentCount = 0;
+        inviteCount = 0;
         playerId = -1;
         bestScore = 9999999;
         playerName = "USER00";
         totalScore = 0;
-        scoreText = "";
+        userIdText = "";
         soundOn = true;
         vibrationOn = false;
         listOffset = 0;
@@ -3816,11 +3816,11 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         paymentsEnabled = true;
         smsInviteEnabled = false;
         screenTooSmall = false;
-        storeLoaded = false;
+        siteRequestFailed = false;
         fishImages = new Image[]{
             null, null, null, null
         };
-        keyCellWidth = BitmapFont.lineHeight(0) + 4;
+        menuLineHeight = BitmapFont.lineHeight(0) + 4;
         listFirstIndex = 0;
         listTopY = 0;
         listBottomY = screenHeight;

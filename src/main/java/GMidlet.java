@@ -68,10 +68,10 @@ public class GMidlet extends MIDlet implements Runnable {
 			ret = platformRequest(siteUrl);
 			
 			Thread.sleep(100);
-			FishingCanvas.storeLoaded = false;
+			FishingCanvas.siteRequestFailed = false;
 		}
 		catch (Exception ex) {
-			FishingCanvas.storeLoaded = true;
+			FishingCanvas.siteRequestFailed = true;
 		}
 		
 		if (ret) {

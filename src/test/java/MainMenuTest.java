@@ -18,7 +18,7 @@ public class MainMenuTest {
         Emulator.press(Emulator.UP);
         assertEquals("up wraps to the last item", items.length - 1, FishingCanvas.selectedIndex);
         int first = FishingCanvas.listFirstIndex;
-        Emulator.tap(FishingCanvas.centerX, FishingCanvas.listTopY + (6 - first) * FishingCanvas.keyCellWidth + 10);
+        Emulator.tap(FishingCanvas.centerX, FishingCanvas.listTopY + (6 - first) * FishingCanvas.menuLineHeight + 10);
         Emulator.waitForScreen(9);
         assertEquals("Help", FishingCanvas.titleLabel.toString());
     }
