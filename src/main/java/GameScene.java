@@ -54,7 +54,7 @@ final class GameScene
         gaugeKnobs[0]=FishingCanvas.loadImage(146866,195,2); 
         gaugeKnobs[1]=FishingCanvas.loadImage(147061,198,2); 
 
-        bannerImage=FishingCanvas.loadImage(147259,1518,2);
+        reelImage=FishingCanvas.loadImage(147259,1518,2);
         skyTile=FishingCanvas.loadImage(0,7167,2);
         groundTile=FishingCanvas.loadImage(7167,76725,2);
         slowFrames[0]=FishingCanvas.loadImage(148777,251,2);
@@ -92,19 +92,19 @@ final class GameScene
 
         vehicleX=0;
         vehicleBaseY=FishingCanvas.screenHeight-vehicleImage.getHeight()+5;
-        world=new Trajectory();
-        player=new FishingLine(world);
+        rod=new Trajectory();
+        line=new FishingLine(rod);
 
         readyLabel=new BitmapFont(Texts.strings[31+Math.abs(Scene.random.nextInt())%3],0); 
         readyOffsetX=FishingCanvas.centerX<<4;
         goLabel=new BitmapFont(Texts.strings[59],0); 
-        bonusLabel=new BitmapFont(Texts.strings[60],0); 
+        escapedLabel=new BitmapFont(Texts.strings[60],0); 
         targetLabel=new BitmapFont("",0);  
 
-        warningLabel=new BitmapFont(Texts.strings[61],0); 
-        praiseLabel=new BitmapFont(Texts.strings[62],0); 
-        world.reset();
-        player.reset();
+        reelInLabel=new BitmapFont(Texts.strings[61],0); 
+        giveLineLabel=new BitmapFont(Texts.strings[62],0); 
+        rod.reset();
+        line.reset();
         scrollStep=Scene.random.nextInt()%5<<16; 
 
         scrollStep>>=6; 
@@ -170,14 +170,14 @@ final class GameScene
 
 
         
-        int y=FishingCanvas.screenHeight-12*laneOffsets[1]/10; 
+        int y=FishingCanvas.screenHeight-12*reelFrameOffsets[1]/10; 
 
 
-        int x=bannerImage.getWidth()/3;
+        int x=reelImage.getWidth()/3;
 
-        g.setClip(x,y,bannerImage.getWidth(),laneOffsets[frameIndex+1]-laneOffsets[frameIndex]); 
+        g.setClip(x,y,reelImage.getWidth(),reelFrameOffsets[reelFrame+1]-reelFrameOffsets[reelFrame]); 
 
-        g.drawImage(bannerImage,x,y-laneOffsets[frameIndex],20); 
+        g.drawImage(reelImage,x,y-reelFrameOffsets[reelFrame],20); 
 
         g.setClip(0,0,FishingCanvas.screenWidth,FishingCanvas.screenHeight);
         
@@ -186,7 +186,7 @@ final class GameScene
 
     private void setupRound()
     {
-        categoryIndex=0;
+        fishType=0;
         gaugeRight=0;
         gaugeLeft=0;
 
@@ -196,12 +196,12 @@ final class GameScene
             int idx=(i+r)%4;
             if((LevelMenu.order[LevelMenu.selected]&(1<<idx))!=0)
             {
-                categoryIndex=idx;
+                fishType=idx;
                 break;
             }
         }
 
-        boolean variant=categoryIndex==2; 
+        boolean variant=fishType==2; 
 
 
         titleLabel=new BitmapFont(Texts.strings[63],0); 
@@ -210,7 +210,7 @@ final class GameScene
         boolean special=ShopPanel.getArmorPercent()>=90&&ShopPanel.getPowerPercent()>90; 
 
 
-        int best=Math.max(baseValues[categoryIndex],FishingCanvas.bestScoreForType(categoryIndex)); 
+        int best=Math.max(minWeights[fishType],FishingCanvas.bestScoreForType(fishType)); 
 
 
         int range=100;
@@ -227,11 +227,11 @@ final class GameScene
         {
             range+=50;
 
-            best=Math.min(best+r%range,maxValues[categoryIndex]); 
+            best=Math.min(best+r%range,maxWeights[fishType]); 
 
 
-            targetValue=Math.max(baseValues[categoryIndex]+r%100,
-            baseValues[categoryIndex]+r%Math.max(1,best-baseValues[categoryIndex])); 
+            fishWeight=Math.max(minWeights[fishType]+r%100,
+            minWeights[fishType]+r%Math.max(1,best-minWeights[fishType])); 
 
 
 
@@ -240,11 +240,11 @@ final class GameScene
         {
 
        
-            best=Math.min(best+r%range,highThresholds[categoryIndex]); 
+            best=Math.min(best+r%range,highThresholds[fishType]); 
 
 
-            targetValue=Math.max(baseValues[categoryIndex]+r%range,
-            baseValues[categoryIndex]+r%Math.max(1,best-baseValues[categoryIndex])); 
+            fishWeight=Math.max(minWeights[fishType]+r%range,
+            minWeights[fishType]+r%Math.max(1,best-minWeights[fishType])); 
 
 
 
@@ -253,26 +253,26 @@ final class GameScene
         } 
 
 
-        priceLabel=new BitmapFont(Texts.strings[28]+" "+targetValue+" "+Texts.strings[29],0); 
+        weightLabel=new BitmapFont(Texts.strings[28]+" "+fishWeight+" "+Texts.strings[29],0); 
 
-        categoryLabel=new BitmapFont(Texts.strings[97+categoryIndex],0);  
+        fishTypeLabel=new BitmapFont(Texts.strings[97+fishType],0);  
 
 
-        if(targetValue<lowThresholds[categoryIndex])
+        if(fishWeight<lowThresholds[fishType])
         {
             verdictLabel=new BitmapFont(variant?Texts.strings[35]:Texts.strings[34],0); 
 
 
             resultTier=0;
         }
-        else if(targetValue>highThresholds[categoryIndex])
+        else if(fishWeight>highThresholds[fishType])
         {
             verdictLabel=new BitmapFont(variant?Texts.strings[41]:Texts.strings[40],0); 
 
 
             resultTier=2;
         }
-        else if(targetValue>midThresholds[categoryIndex])
+        else if(fishWeight>midThresholds[fishType])
         {
             verdictLabel=new BitmapFont(variant?Texts.strings[39]:Texts.strings[38],0); 
 
@@ -288,21 +288,21 @@ final class GameScene
         } 
 
 
-        bonusAmount=FishingCanvas.registeredFlag==0?
-        0:Math.max(1,targetValue*speedFactors[categoryIndex]/50);
-        if(FishingCanvas.registeredFlag!=0&&bonusAmount<10)
+        coinReward=FishingCanvas.registeredFlag==0?
+        0:Math.max(1,fishWeight*coinFactors[fishType]/50);
+        if(FishingCanvas.registeredFlag!=0&&coinReward<10)
         {
-            bonusAmount=10;
+            coinReward=10;
         }
 
         if(FishingCanvas.registeredFlag==0)
         {
-            bonusTextLabel=new BitmapFont("",0);  
+            coinRewardLabel=new BitmapFont("",0);  
 
         }
         else
         {
-            bonusTextLabel=new BitmapFont(Texts.strings[58]+" +"+bonusAmount,0); 
+            coinRewardLabel=new BitmapFont(Texts.strings[58]+" +"+coinReward,0); 
 
         }
     }
@@ -371,14 +371,14 @@ final class GameScene
 
         if(gaugeLeft>100||gaugeRight>100)   
         {
-            startTarget();
-            ShopPanel.applyDamage(targetValue/2);
+            loseFish();
+            ShopPanel.applyDamage(fishWeight/2);
             setupRound();
             
-            world.resetMv();
+            rod.resetMv();
             
 
-            player.startWaiting();
+            line.startWaiting();
             state=3;
             SoundManager.stopCurrent();
             SoundManager.play(6);
@@ -389,7 +389,7 @@ final class GameScene
 
         arrowPhase+=frameMs*8<<8;
 
-        int warn=100-Math.min(100,(ShopPanel.getPowerPercent()*targetValue)/maxValues[categoryIndex]); 
+        int warn=100-Math.min(100,(ShopPanel.getPowerPercent()*fishWeight)/maxWeights[fishType]); 
 
 
 
@@ -509,7 +509,7 @@ final class GameScene
         int oldr=gaugeRight;
         int oldl=gaugeLeft;
 
-        distance+=frameMs; 
+        fightTime+=frameMs; 
 
 
 
@@ -525,7 +525,7 @@ final class GameScene
 
             int ll=0;
             int lr=0;
-            if(distance<10000)
+            if(fightTime<10000)
             {
                 if(gaugeLeft<warn)
                 {
@@ -546,12 +546,12 @@ final class GameScene
                     lr+=7+Math.abs(Scene.random.nextInt()%7);
                 }
             }
-            else if(distance<20000)
+            else if(fightTime<20000)
                 {
                 ll+=5+Math.abs(Scene.random.nextInt()%10);
                 lr+=3+Math.abs(Scene.random.nextInt()%7);
             }
-        else if(distance<30000)
+        else if(fightTime<30000)
             {
             ll+=Math.abs(Scene.random.nextInt()%10);
             lr+=Math.abs(Scene.random.nextInt()%7);
@@ -804,7 +804,7 @@ animFrame=0;
         {
             g.drawImage(vehicleImage,vehicleX,vehicleBaseY+(bounceOffset>>16),20); 
 
-            player.draw(g);
+            line.draw(g);
         }
         else
         {
@@ -815,14 +815,14 @@ animFrame=0;
                 g.drawImage(resultImages[resultTier],FishingCanvas.centerX,
                 vehicleBaseY+(bounceOffset>>16)-resultImages[resultTier].getHeight()/4,17); 
 
-                player.draw(g,vehicleBaseY+(bounceOffset>>16)-resultImages[resultTier].getHeight()/4);
+                line.draw(g,vehicleBaseY+(bounceOffset>>16)-resultImages[resultTier].getHeight()/4);
             }
             else
             {
-                player.draw(g);
+                line.draw(g);
                 if(state==5)
                 {
-                    drawAnimationFrame(g,player.getHookX(),player.getHookY());
+                    drawAnimationFrame(g,line.getHookX(),line.getHookY());
                 }
             } 
 
@@ -834,7 +834,7 @@ animFrame=0;
 
         g.setClip(0,0,FishingCanvas.screenWidth,FishingCanvas.screenHeight);
         g.clipRect(0,0,FishingCanvas.screenWidth,FishingCanvas.screenHeight);
-        world.draw(g);
+        rod.draw(g);
         drawHud(g);
 
         switch(state)
@@ -852,30 +852,30 @@ animFrame=0;
             if(gaugeRight>=70) 
 
             {
-                praiseLabel.drawText(g,FishingCanvas.centerX,
+                giveLineLabel.drawText(g,FishingCanvas.centerX,
                 FishingCanvas.centerY/2,17);
             }
         else if(gaugeRight<=30) 
 
                 {
-                warningLabel.drawText(g,FishingCanvas.centerX,
+                reelInLabel.drawText(g,FishingCanvas.centerX,
                 FishingCanvas.centerY/2,17);
             }
         }
     break; 
 
         case 3: 
-                if(player.biting) 
+                if(line.biting) 
 
             {
                 goLabel.drawText(g,FishingCanvas.centerX,FishingCanvas.centerY,33);
                 break; 
 
             }
-            if(bonusTimer>0) 
+            if(escapedTimer>0) 
 
                 {
-                bonusLabel.drawText(g,FishingCanvas.centerX,FishingCanvas.centerY,33);
+                escapedLabel.drawText(g,FishingCanvas.centerX,FishingCanvas.centerY,33);
                 if(targetLabel.length()>0) 
 
                 {
@@ -892,16 +892,16 @@ animFrame=0;
 
 
             y=FishingCanvas.screenHeight/4;
-            categoryLabel.drawText(g,FishingCanvas.centerX,y,17); 
+            fishTypeLabel.drawText(g,FishingCanvas.centerX,y,17); 
 
             y+=lineH;
             verdictLabel.drawText(g,FishingCanvas.centerX,y,17); 
 
             y+=lineH;
-            priceLabel.drawText(g,FishingCanvas.centerX,y,17); 
+            weightLabel.drawText(g,FishingCanvas.centerX,y,17); 
 
             y+=lineH;
-            bonusTextLabel.drawText(g,FishingCanvas.centerX,y,17); 
+            coinRewardLabel.drawText(g,FishingCanvas.centerX,y,17); 
 
             break;
         } 
@@ -916,7 +916,7 @@ animFrame=0;
 
     private void updateIntro(int frameMs,int pressMask)
     {
-        player.reset();
+        line.reset();
         
 
         
@@ -939,7 +939,7 @@ animFrame=0;
 
         if((pressMask&0x1090)!=0||FishingCanvas.isLeftSoftTapped())   
         {
-            world.resetSwingDir();
+            rod.resetSwingDir();
             setupRound();
             state=2;
 
@@ -955,19 +955,19 @@ animFrame=0;
 
     }
 
-    private void updatePlaying(int frameMs,int heldMask,int pressMask)
+    private void updateWaitingForBite(int frameMs,int heldMask,int pressMask)
     {
         
 
-        eventCountdown-=frameMs;
+        biteCountdown-=frameMs;
 
         
         
 
-        if(bonusTimer>0)
+        if(escapedTimer>0)
         {
          
-            bonusTimer-=frameMs;
+            escapedTimer-=frameMs;
             
         }
         else
@@ -984,21 +984,21 @@ animFrame=0;
         
         
 
-        if(eventCountdown<-2000)   
+        if(biteCountdown<-2000)   
         {
             
-            startTarget();
+            loseFish();
 
             SoundManager.stopCurrent();
             SoundManager.play(6);
         }
-        else if(eventCountdown<0)
+        else if(biteCountdown<0)
         {
             
             
 
             
-            player.biting=true;
+            line.biting=true;
 
             if(FishingCanvas.vibrationOn)
             {
@@ -1006,11 +1006,11 @@ animFrame=0;
             }
         }
 
-        if(player.biting&&(pressMask&0x8002)!=0)
+        if(line.biting&&(pressMask&0x8002)!=0)
         {   
             
 
-            player.hook();
+            line.hook();
             
 
 
@@ -1021,7 +1021,7 @@ animFrame=0;
             
 
             eventTimer=0;
-            distance=0;
+            fightTime=0;
 
             SoundManager.stopCurrent();
             SoundManager.play(4);
@@ -1034,30 +1034,30 @@ animFrame=0;
             {
                 
 
-                if(eventCountdown>0)
+                if(biteCountdown>0)
                 {
                     
 
-                    eventCountdown+=animAccumulator+(8000-FishingLine.lineLength)/100;
+                    biteCountdown+=animAccumulator+(8000-FishingLine.lineLength)/100;
                     if(FishingLine.lineLength<4000)
                     {
-                        eventCountdown=Math.max(eventCountdown,30000);
+                        biteCountdown=Math.max(biteCountdown,30000);
                     }
                     if(FishingLine.lineLength<4000*2/3)
                     {
-                        eventCountdown=Math.max(eventCountdown,50000);
+                        biteCountdown=Math.max(biteCountdown,50000);
                     }
                 }
 
                 animAccumulator%=framePeriod;
 
-                frameIndex++;
-                if(frameIndex>=laneOffsets.length-1)
+                reelFrame++;
+                if(reelFrame>=reelFrameOffsets.length-1)
                 {
-                    frameIndex=0; 
+                    reelFrame=0; 
 
                 }
-                player.reelIn(frameMs);
+                line.reelIn(frameMs);
 
                 if(FishingLine.lineLength<Trajectory.len/2)
                 {
@@ -1065,8 +1065,8 @@ animFrame=0;
 
                     FishingLine.lineLength=Trajectory.len/2;
 
-                    world.reset();
-                    player.reset();
+                    rod.reset();
+                    line.reset();
                     state=1;
 
 
@@ -1090,48 +1090,48 @@ animFrame=0;
         }
     }
 
-    private void startTarget()
+    private void loseFish()
     {
         
-        targetLabel.setText(Texts.strings[42]+	" "+(((targetValue/100)+1)*100)+" "+Texts.strings[43]); 
+        targetLabel.setText(Texts.strings[42]+	" "+(((fishWeight/100)+1)*100)+" "+Texts.strings[43]); 
 
 
         eventTimer=0;
-        distance=0;
-        player.biting=false;
-        bonusTimer=1000*3;
-        eventCountdown=5000+Math.abs(Scene.random.nextInt()%(1000*20));
+        fightTime=0;
+        line.biting=false;
+        escapedTimer=1000*3;
+        biteCountdown=5000+Math.abs(Scene.random.nextInt()%(1000*20));
         if(FishingLine.lineLength<Trajectory.len)
         {
-            eventCountdown*=2;
+            biteCountdown*=2;
         }
     } 
 
 
-    private void updateChallenge(int frameMs,int heldMask,int pressMask)
+    private void updateFight(int frameMs,int heldMask,int pressMask)
     {
-        world.changeMv(frameMs);
+        rod.changeMv(frameMs);
         if((heldMask&0x1090)!=0||(heldMask&0x1080)!=0||FishingCanvas.isLeftSoftTapped())   
         {
             animAccumulator+=frameMs;
             if(animAccumulator>framePeriod)
             {
                 animAccumulator%=framePeriod;
-                frameIndex++;
-                if(frameIndex>=laneOffsets.length-1)
+                reelFrame++;
+                if(reelFrame>=reelFrameOffsets.length-1)
                 {
-                    frameIndex=0; 
+                    reelFrame=0; 
 
                 }
-                player.reelIn(frameMs);
+                line.reelIn(frameMs);
 
                 if(FishingLine.lineLength<Trajectory.len/2)
                 {
                     idleTime=0;
                     state=6;
-                    player.landCatch();
-                    ShopPanel.applyDamage(targetValue);
-                    FishingCanvas.addScore(categoryIndex,targetValue,bonusAmount);
+                    line.landCatch();
+                    ShopPanel.applyDamage(fishWeight);
+                    FishingCanvas.addScore(fishType,fishWeight,coinReward);
                     SoundManager.stopCurrent();
                     SoundManager.play(5);
                 }
@@ -1153,13 +1153,13 @@ animFrame=0;
             if(animAccumulator>framePeriod)
             {
                 animAccumulator%=framePeriod;
-                frameIndex--;
-                if(frameIndex<0)
+                reelFrame--;
+                if(reelFrame<0)
                 {
-                    frameIndex=laneOffsets.length-2; 
+                    reelFrame=reelFrameOffsets.length-2; 
 
                 }
-                player.payOut(frameMs);
+                line.payOut(frameMs);
                 if(framePeriod>60)
                 {
                     framePeriod-=10;
@@ -1187,11 +1187,11 @@ animFrame=0;
 
         if((pressMask&0x1090)!=0||FishingCanvas.isLeftSoftTapped())   
         {
-            frameIndex=0;
-            world.reset(); 
+            reelFrame=0;
+            rod.reset(); 
 
 
-            player.reset();
+            line.reset();
             state=1; 
 
           
@@ -1205,20 +1205,20 @@ animFrame=0;
         }
     }
 
-    private void updateWaiting(int frameMs)
+    private void updateCasting(int frameMs)
     {
         
 
-        world.animateSwing(frameMs);
+        rod.animateSwing(frameMs);
 
-        if(world.isSwUp())
+        if(rod.isSwUp())
         {
-            if(!player.casting)
+            if(!line.casting)
             {
-                if(!player.hasLanded())
+                if(!line.hasLanded())
                 {
                     
-                    player.startCast();
+                    line.startCast();
                 }
             }
         }
@@ -1226,19 +1226,19 @@ animFrame=0;
         {
             
 
-            player.reset();
+            line.reset();
         }
 
         
 
 
-        if(player.hasLanded())
+        if(line.hasLanded())
         {
-            player.startWaiting();
+            line.startWaiting();
             state=3; 
             
 
-            eventCountdown=1000+(100*(100-ShopPanel.getArmorPercent()))
+            biteCountdown=1000+(100*(100-ShopPanel.getArmorPercent()))
             +Math.abs(Scene.random.nextInt()%10000);
         }
     }
@@ -1319,19 +1319,19 @@ animFrame=0;
 
         case 2: 
 
-                updateWaiting(frameMs);
+                updateCasting(frameMs);
             break;
 
 
         case 3: 
 
-                updatePlaying(frameMs,keyMaskHeld,keyMaskPressed);
+                updateWaitingForBite(frameMs,keyMaskHeld,keyMaskPressed);
             break;
 
 
         case 5: 
 
-                updateChallenge(frameMs,keyMaskHeld,keyMaskPressed);
+                updateFight(frameMs,keyMaskHeld,keyMaskPressed);
             break;
 
 
@@ -1360,9 +1360,9 @@ animFrame=0;
         
         if(state!=6)
         {
-            world.input(frameMs,keyMaskHeld,-bounceOffset>>16);
+            rod.input(frameMs,keyMaskHeld,-bounceOffset>>16);
             
-            player.update(frameMs); 
+            line.update(frameMs); 
         }
         
     }
@@ -1373,7 +1373,7 @@ animFrame=0;
         hillTile=null;
         groundTile=null;
         vehicleImage=null;
-        bannerImage=null;
+        reelImage=null;
         for(int i=0;i<gaugeCaps.length;i++)
         {
             gaugeCaps[i]=null;
@@ -1422,11 +1422,11 @@ animFrame=0;
 
     int eventTimer=0; 
 
-    int distance=0; 
+    int fightTime=0; 
 
     int idleTime=0; 
 
-    int frameIndex; 
+    int reelFrame; 
 
     int animAccumulator=0; 
 
@@ -1439,9 +1439,9 @@ animFrame=0;
     public static int framePeriod=120;
     public Scene host=null; 
 
-    public Trajectory world=null; 
+    public Trajectory rod=null; 
 
-    public FishingLine player=null; 
+    public FishingLine line=null; 
 
     public int state=0; 
 
@@ -1464,9 +1464,9 @@ animFrame=0;
     { null, null };
     static Image[] gaugeKnobs=
     { null, null };
-    static Image bannerImage;
+    static Image reelImage;
 
-    static int[] laneOffsets=
+    static int[] reelFrameOffsets=
     { 0, 72, 138, 193, 248, 303,359 };
     static Image[] slowFrames=
     { null, null, null, null, null, null };
@@ -1495,15 +1495,15 @@ animFrame=0;
     int readyOffsetX;
     BitmapFont goLabel;
     
-    int eventCountdown;
-    BitmapFont bonusLabel;
+    int biteCountdown;
+    BitmapFont escapedLabel;
     
     BitmapFont targetLabel;
     
-    int bonusTimer;
-    BitmapFont warningLabel;
+    int escapedTimer;
+    BitmapFont reelInLabel;
     
-    BitmapFont praiseLabel;
+    BitmapFont giveLineLabel;
     
     int animFrame=-1;
     int animTick=0;
@@ -1514,29 +1514,29 @@ animFrame=0;
     
     BitmapFont verdictLabel;
     
-    BitmapFont priceLabel;
+    BitmapFont weightLabel;
     
-    BitmapFont categoryLabel;
+    BitmapFont fishTypeLabel;
     
-    BitmapFont bonusTextLabel; 
+    BitmapFont coinRewardLabel; 
 
-    static final int[] speedFactors={ 25,22,19,16 };
+    static final int[] coinFactors={ 25,22,19,16 };
     
-    static final int[] baseValues={ 48,58,299,499 };
+    static final int[] minWeights={ 48,58,299,499 };
 
     static final int[] lowThresholds={ 900,600,1000,4999 };
     static final int[] midThresholds={ 1299,2999,9999,29999 };
     static final int[] highThresholds={ 4999,5999,15999,49999 };
-    static final int[] maxValues={ 5399,11999,44999,149999 };
+    static final int[] maxWeights={ 5399,11999,44999,149999 };
 
 
     int resultTier=0; 
 
-    int categoryIndex=0; 
+    int fishType=0; 
 
-    int targetValue=baseValues[categoryIndex]; 
+    int fishWeight=minWeights[fishType]; 
 
-    int bonusAmount=0;
+    int coinReward=0;
 
     
     int arrowDirection=0; 

@@ -33,15 +33,15 @@ public class FishingTest {
         int aim = Trajectory.beta;
         assertTrue("left moves the aim", aim < 50);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitUntil("the cast", () -> game.player.casting);
+        Emulator.waitUntil("the cast", () -> game.line.casting);
         Emulator.waitUntil("the cast to land", () -> game.state == 3);
         assertTrue("cast out to " + FishingLine.lineLength, FishingLine.lineLength > 3000 && FishingLine.lineLength < 8000);
-        assertEquals(aim, game.player.hookX);
-        assertEquals(Perspective.projectY(0, FishingLine.lineLength), game.player.getHookY());
-        assertTrue("the float is on the water, below the horizon", game.player.getHookY() > Perspective.centerY);
+        assertEquals(aim, game.line.hookX);
+        assertEquals(Perspective.projectY(0, FishingLine.lineLength), game.line.getHookY());
+        assertTrue("the float is on the water, below the horizon", game.line.getHookY() > Perspective.centerY);
 
-        game.eventCountdown = 300;
-        Emulator.waitUntil("a bite", () -> game.player.biting);
+        game.biteCountdown = 300;
+        Emulator.waitUntil("a bite", () -> game.line.biting);
         Emulator.press(Emulator.DOWN);
         Emulator.waitUntil("the strike", () -> game.state == 5);
         int out = FishingLine.lineLength;
@@ -60,24 +60,24 @@ public class FishingTest {
         GMidlet.canvas.keyReleased(Emulator.FIRE);
         assertEquals("landed", 6, game.state);
         assertEquals(Trajectory.len / 2, FishingLine.lineLength);
-        assertEquals(game.targetValue, FishingCanvas.highScores[0]);
-        assertEquals(game.categoryIndex, FishingCanvas.highScoreTypes[0]);
-        assertEquals(coins + game.bonusAmount, ShopPanel.money);
-        assertTrue(game.bonusAmount >= 10);
+        assertEquals(game.fishWeight, FishingCanvas.highScores[0]);
+        assertEquals(game.fishType, FishingCanvas.highScoreTypes[0]);
+        assertEquals(coins + game.coinReward, ShopPanel.money);
+        assertTrue(game.coinReward >= 10);
         Emulator.sleep(2100);
         Emulator.press(Emulator.FIRE);
         Emulator.waitUntil("the next round", () -> game.state == 1);
 
         Emulator.press(Emulator.FIRE);
         Emulator.waitUntil("the cast to land", () -> game.state == 3);
-        game.eventCountdown = 300;
-        Emulator.waitUntil("a bite", () -> game.player.biting);
+        game.biteCountdown = 300;
+        Emulator.waitUntil("a bite", () -> game.line.biting);
         Emulator.press(Emulator.DOWN);
         Emulator.waitUntil("the strike", () -> game.state == 5);
         int best = FishingCanvas.highScores[0];
         game.gaugeRight = 101;
         Emulator.waitUntil("the line to break", () -> game.state == 3);
-        assertEquals("the hook floats again", Perspective.projectY(0, FishingLine.lineLength), game.player.getHookY());
+        assertEquals("the hook floats again", Perspective.projectY(0, FishingLine.lineLength), game.line.getHookY());
         assertEquals(best, FishingCanvas.highScores[0]);
         assertEquals(0, FishingCanvas.highScores[1]);
     }

@@ -36,17 +36,17 @@ public class GameSceneRulesTest {
             boolean[] seen = new boolean[4];
             for (int round = 0; round < 300; round++) { // at a fresh spot the best can be the base weight
                 call("setupRound");
-                int kind = game.categoryIndex;
+                int kind = game.fishType;
                 seen[kind] = true;
                 assertTrue("spot " + spot + " has kind " + kind, (LevelMenu.order[spot] & (1 << kind)) != 0);
-                int weight = game.targetValue;
-                assertTrue(weight >= GameScene.baseValues[kind] && weight <= GameScene.maxValues[kind]);
+                int weight = game.fishWeight;
+                assertTrue(weight >= GameScene.minWeights[kind] && weight <= GameScene.maxWeights[kind]);
                 int verdict = weight < GameScene.lowThresholds[kind] ? 34 : weight > GameScene.highThresholds[kind] ? 40
                         : weight > GameScene.midThresholds[kind] ? 38 : 36;
                 assertEquals(Texts.strings[verdict + (kind == 2 ? 1 : 0)], game.verdictLabel.toString());
                 assertEquals(verdict == 34 ? 0 : verdict == 36 ? 1 : 2, game.resultTier);
-                assertEquals(Texts.strings[97 + kind], game.categoryLabel.toString());
-                assertEquals("Weight: " + weight + " g", game.priceLabel.toString());
+                assertEquals(Texts.strings[97 + kind], game.fishTypeLabel.toString());
+                assertEquals("Weight: " + weight + " g", game.weightLabel.toString());
             }
             for (int kind = 0; kind < 4; kind++) {
                 assertEquals("spot " + spot + " kind " + kind, (LevelMenu.order[spot] & (1 << kind)) != 0, seen[kind]);
@@ -59,14 +59,14 @@ public class GameSceneRulesTest {
         LevelMenu.selected = 8;
         FishingCanvas.registeredFlag = 0;
         call("setupRound");
-        assertEquals(0, game.bonusAmount);
-        assertEquals("", game.bonusTextLabel.toString());
+        assertEquals(0, game.coinReward);
+        assertEquals("", game.coinRewardLabel.toString());
         FishingCanvas.registeredFlag = 1;
         for (int round = 0; round < 50; round++) {
             call("setupRound");
-            int bonus = Math.max(10, game.targetValue * GameScene.speedFactors[game.categoryIndex] / 50);
-            assertEquals(bonus, game.bonusAmount);
-            assertEquals("Coins: +" + bonus, game.bonusTextLabel.toString());
+            int bonus = Math.max(10, game.fishWeight * GameScene.coinFactors[game.fishType] / 50);
+            assertEquals(bonus, game.coinReward);
+            assertEquals("Coins: +" + bonus, game.coinRewardLabel.toString());
         }
         FishingCanvas.registeredFlag = 0;
     }
@@ -88,7 +88,7 @@ public class GameSceneRulesTest {
         assertEquals(45, game.gaugeRight);
         game.resultTier = 1; // a middle-sized fish late in the fight: the gauge event adds nothing
         game.eventTimer = 0;
-        game.distance = 30000;
+        game.fightTime = 30000;
         call("updateGauges", 10, 0, 0);
         assertEquals(45, game.gaugeRight);
     }
@@ -100,11 +100,11 @@ public class GameSceneRulesTest {
         game.arrowDirection = -1;
         for (int held : new int[] {0x10, 0x201}) {
             GameScene.framePeriod = 120;
-            call("updateChallenge", 130, held, 0);
-            call("updateChallenge", 130, held, 0);
+            call("updateFight", 130, held, 0);
+            call("updateFight", 130, held, 0);
             assertEquals(100, GameScene.framePeriod);
         }
-        call("updateChallenge", 10, 0, 0);
+        call("updateFight", 10, 0, 0);
         assertEquals(120, GameScene.framePeriod);
     }
 }
