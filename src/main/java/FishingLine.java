@@ -14,16 +14,16 @@ final class FishingLine {
 
     boolean biting = false;
     boolean casting = false;
-    Trajectory world;
+    Trajectory rod;
     int hookX, hookY, hookZ; // the hook in world units, y and z in 16.16
     int speedY, speedZ;
-    int lastAlpha;
+    int lastAngle;
     boolean released = false;
     boolean landed = false;
     boolean out = false; // the hook is on the water
 
-    FishingLine(Trajectory world) {
-        this.world = world;
+    FishingLine(Trajectory rod) {
+        this.rod = rod;
         reset();
     }
 
@@ -41,9 +41,9 @@ final class FishingLine {
     }
 
     private void hangAtTip() {
-        hookX = world.x[10];
-        hookY = (world.y[10] - 10) << 16;
-        hookZ = world.z[10] << 16;
+        hookX = rod.x[10];
+        hookY = (rod.y[10] - 10) << 16;
+        hookZ = rod.z[10] << 16;
     }
 
     /**
@@ -52,7 +52,7 @@ final class FishingLine {
     final void startCast() {
         casting = true;
         released = false;
-        lastAlpha = Integer.MIN_VALUE;
+        lastAngle = Integer.MIN_VALUE;
         hangAtTip();
     }
 
@@ -104,14 +104,14 @@ final class FishingLine {
             return;
         }
         if (!released) {
-            if (Trajectory.alpha > lastAlpha) {
-                lastAlpha = Trajectory.alpha;
+            if (Trajectory.angle > lastAngle) {
+                lastAngle = Trajectory.angle;
                 hangAtTip();
                 return;
             }
             released = true;
-            speedY = castSpeed * Trig.sin(Trajectory.alpha);
-            speedZ = castSpeed * Trig.cos(Trajectory.alpha);
+            speedY = castSpeed * Trig.sin(Trajectory.angle);
+            speedZ = castSpeed * Trig.cos(Trajectory.angle);
         }
         hookY += speedY / 1000 * ms;
         hookZ += speedZ / 1000 * ms;
@@ -146,12 +146,12 @@ final class FishingLine {
      * Draws the line from the rod tip down to a landed fish at the given height
      */
     public final void draw(Graphics g, int y) {
-        drawLine(g, world.screenX[10], y);
+        drawLine(g, rod.screenX[10], y);
     }
 
     private void drawLine(Graphics g, int x, int y) {
         g.setClip(0, 0, FishingCanvas.screenWidth, FishingCanvas.screenHeight);
         g.setColor(0xe0e0e0);
-        g.drawLine(world.screenX[10], world.screenY[10], x, y);
+        g.drawLine(rod.screenX[10], rod.screenY[10], x, y);
     }
 }

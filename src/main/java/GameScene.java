@@ -375,7 +375,7 @@ final class GameScene
             ShopPanel.applyDamage(fishWeight/2);
             setupRound();
             
-            rod.resetMv();
+            rod.resetBend();
             
 
             line.startWaiting();
@@ -408,7 +408,7 @@ final class GameScene
             }
 
             
-            if(Trajectory.alpha>=77208) 
+            if(Trajectory.angle>=77208) 
             {
                 arrowDirection=3;
             }
@@ -417,12 +417,12 @@ final class GameScene
             {
                 if(arrowDirection>1)
                 {
-                    if(Trajectory.alpha<=12868) 
+                    if(Trajectory.angle<=12868) 
 
                     {
                         arrowDirection=2;
                     }
-                    else if(Trajectory.alpha>=51472) 
+                    else if(Trajectory.angle>=51472) 
 
                     {
                         arrowDirection=3;
@@ -431,12 +431,12 @@ final class GameScene
                 }
                 else
                 {
-                    if(Trajectory.beta<=-75) 
+                    if(Trajectory.sideOffset<=-75) 
 
                     {
                         arrowDirection=1;
                     }
-                    else if(Trajectory.beta>=75)   
+                    else if(Trajectory.sideOffset>=75)   
                     {
                         arrowDirection=0;
                     }
@@ -939,7 +939,7 @@ animFrame=0;
 
         if((pressMask&0x1090)!=0||FishingCanvas.isLeftSoftTapped())   
         {
-            rod.resetSwingDir();
+            rod.resetDirection();
             setupRound();
             state=2;
 
@@ -1110,7 +1110,7 @@ animFrame=0;
 
     private void updateFight(int frameMs,int heldMask,int pressMask)
     {
-        rod.changeMv(frameMs);
+        rod.oscillate(frameMs);
         if((heldMask&0x1090)!=0||(heldMask&0x1080)!=0||FishingCanvas.isLeftSoftTapped())   
         {
             animAccumulator+=frameMs;
@@ -1209,9 +1209,9 @@ animFrame=0;
     {
         
 
-        rod.animateSwing(frameMs);
+        rod.swing(frameMs);
 
-        if(rod.isSwUp())
+        if(rod.isRising())
         {
             if(!line.casting)
             {
@@ -1360,7 +1360,7 @@ animFrame=0;
         
         if(state!=6)
         {
-            rod.input(frameMs,keyMaskHeld,-bounceOffset>>16);
+            rod.steer(frameMs,keyMaskHeld,-bounceOffset>>16);
             
             line.update(frameMs); 
         }

@@ -2,15 +2,15 @@ import javax.microedition.lcdui.Graphics;
 
 final class Trajectory {
     static int len = 150;  // trajectory length
-    static int alpha = 51471; // current alpha
-    static int beta = 0; // horizontal start offset
-    static int y0 = 60, z00 = 50;  // trajectory start point
+    static int angle = 51471; // current angle
+    static int sideOffset = 0; // horizontal start offset
+    static int y0 = 60, z0 = 50;  // trajectory start point
     int[] x, y, z;
     int[] screenX, screenY;
 
     int swingStep = -128; // swing animation speed and direction
-    int mv = 0;   // current move variation
-    int mv_learn = 10; // move variation step
+    int bend = 0;   // current bend
+    int bendStep = 10; // bend step
     /**
      * Trajectory of 11 points
      */
@@ -27,18 +27,18 @@ final class Trajectory {
     }
 
     private void computePoints(int offsetY) {
-        int deltar = len / 11;
-        x[0] = beta;
+        int segmentLength = len / 11;
+        x[0] = sideOffset;
         y[0] = y0 + offsetY;
-        z[0] = z00;
+        z[0] = z0;
 
-        int dalpha = alpha;
+        int segmentAngle = angle;
         
         for (int a = 1; a < 11; a++) {
             x[a] = x[a - 1];
-            y[a] = y[a - 1] + (deltar * Trig.sin(dalpha) >> 16);
-            z[a] = z[a - 1] + (deltar * Trig.cos(dalpha) >> 16);
-            dalpha += 11 * a * ((a > 7) ? 2 * mv : mv);
+            y[a] = y[a - 1] + (segmentLength * Trig.sin(segmentAngle) >> 16);
+            z[a] = z[a - 1] + (segmentLength * Trig.cos(segmentAngle) >> 16);
+            segmentAngle += 11 * a * ((a > 7) ? 2 * bend : bend);
         }
         for (int a = 0; a < 11; a++) {
             screenX[a] = Perspective.projectX(x[a], z[a]);
@@ -46,22 +46,22 @@ final class Trajectory {
         }
     }
 
-    final void resetMv() {
-        mv = 0;
+    final void resetBend() {
+        bend = 0;
     }
 
-    final void changeMv(int mv_delta) {
-        mv += mv_learn * (mv_delta >> 2);
-        int mvm = 50 * (102943 - alpha) / 102943;
-        if (mv_learn > 0) {
-            if (mv > mvm) {
-                mv = mvm;
-                mv_learn = -10;
+    final void oscillate(int ms) {
+        bend += bendStep * (ms >> 2);
+        int maxBend = 50 * (102943 - angle) / 102943;
+        if (bendStep > 0) {
+            if (bend > maxBend) {
+                bend = maxBend;
+                bendStep = -10;
             }
         } else {
-            if (mv < 0) {
-                mv = 0;
-                mv_learn = 20;
+            if (bend < 0) {
+                bend = 0;
+                bendStep = 20;
             }
         }
     }
@@ -108,63 +108,63 @@ final class Trajectory {
         g.fillRect(screenX[10], screenY[10], 1, 1);
     }
 
-    public final void input(int dt, int skeys, int yTask) {
-        if ((skeys & 0x201) != 0) { // up
-            alpha += 205887 * (dt >> 1) / 1000;
-            if (alpha > 102943) {
-                alpha = 102943;
+    public final void steer(int dt, int keys, int offsetY) {
+        if ((keys & 0x201) != 0) { // up
+            angle += 205887 * (dt >> 1) / 1000;
+            if (angle > 102943) {
+                angle = 102943;
             }
         }
-        if ((skeys & 0x8002) != 0) { // down
-            alpha -= 205887 * (dt >> 1) / 1000;
-            if (alpha < -12867) {
-                alpha = -12867;
+        if ((keys & 0x8002) != 0) { // down
+            angle -= 205887 * (dt >> 1) / 1000;
+            if (angle < -12867) {
+                angle = -12867;
             }
         }
-        if ((skeys & 0x804) != 0) { // left
-            beta -= (dt >> 1);
-            if (beta < -100) {
-                beta = -100;
+        if ((keys & 0x804) != 0) { // left
+            sideOffset -= (dt >> 1);
+            if (sideOffset < -100) {
+                sideOffset = -100;
             }
         }
-        if ((skeys & 0x2008) != 0) { // right
-            beta += (dt >> 1);
-            if (beta > 100) {
-                beta = 100;
+        if ((keys & 0x2008) != 0) { // right
+            sideOffset += (dt >> 1);
+            if (sideOffset > 100) {
+                sideOffset = 100;
             }
         }
-        computePoints(yTask);
+        computePoints(offsetY);
 
     }
 
     final void reset() {
-        alpha = 51471;
-        beta = 50;
-        mv = 0;
+        angle = 51471;
+        sideOffset = 50;
+        bend = 0;
     }
 
-    final void resetSwingDir() {
+    final void resetDirection() {
         swingStep = -128;
     }
 
-    final boolean isSwUp() {
+    final boolean isRising() {
         if (swingStep > 0) {
             return true;
         }
         return false;
     }
 
-    final void animateSwing(int mv_delta) {
+    final void swing(int ms) {
         if (swingStep < 0) {
-            alpha += swingStep * mv_delta;
-            if (alpha <= -12867) {
+            angle += swingStep * ms;
+            if (angle <= -12867) {
                 swingStep = -swingStep;
-                alpha = -12867;
+                angle = -12867;
             }
         } else {
-            alpha += swingStep * 2 * mv_delta;
-            if (alpha > 51471) {
-                alpha = 51471;
+            angle += swingStep * 2 * ms;
+            if (angle > 51471) {
+                angle = 51471;
             }
         }
     }

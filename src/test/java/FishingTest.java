@@ -30,7 +30,7 @@ public class FishingTest {
         GameScene game = toTheWater();
 
         hold(Emulator.LEFT, 600);
-        int aim = Trajectory.beta;
+        int aim = Trajectory.sideOffset;
         assertTrue("left moves the aim", aim < 50);
         Emulator.press(Emulator.FIRE);
         Emulator.waitUntil("the cast", () -> game.line.casting);
