@@ -2928,7 +2928,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     private void updateCodeEntry() {
         if (stateStep == 0) {
             paymentType = 0;
-            ShopPanel.ensureIcon();
+            ShopPanel.loadCoinImage();
             titleLabel = new BitmapFont(Texts.strings[27], 0);
             coinsLabel = new BitmapFont(new StringBuffer().append(Texts.strings[58]).
                     append(" ").append(ShopPanel.money + money + moneyBonus).
@@ -3172,7 +3172,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
         if ((pressedKeys & 0x20) != 0 || isRightSoftTapped()) {
             setScreenWithTexts(2, null, null);
-            ShopPanel.imgHelp = null;
+            ShopPanel.imgCoin = null;
             coinsLabel = null;
         }
     }
@@ -3180,11 +3180,11 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     private void drawCodeEntry(final Graphics g) {
         drawFrame(g);
         if (stateStep == 1) {
-            final int imageY = 45 + ShopPanel.imgHelp.getHeight() / 3;
-            if (ShopPanel.imgHelp != null) {
-                g.drawImage(ShopPanel.imgHelp, centerX, imageY, 17);
+            final int imageY = 45 + ShopPanel.imgCoin.getHeight() / 3;
+            if (ShopPanel.imgCoin != null) {
+                g.drawImage(ShopPanel.imgCoin, centerX, imageY, 17);
             }
-            final int labelY = imageY + ShopPanel.imgHelp.getHeight();
+            final int labelY = imageY + ShopPanel.imgCoin.getHeight();
             coinsLabel.drawText(g, centerX, labelY, 17);
             drawMenu(g, labelY + coinsLabel.lineHeight(), screenHeight - 40 - 40);
             return;

@@ -28,27 +28,27 @@ final class ShopPanel {
     static Image imgEmpty;
     static Image imgFrame;
     static Image imgLine;
-    static Image imgHelp;
-    BitmapFont fontMax1;
-    BitmapFont fontMax2;
-    BitmapFont fontMaxText;
-    BitmapFont fontTick1;
-    BitmapFont fontTick2;
+    static Image imgCoin;
+    BitmapFont fontSelectedItem;
+    BitmapFont fontSelectedLevel;
+    BitmapFont fontCost;
+    BitmapFont fontOwnedItem;
+    BitmapFont fontOwnedLevel;
     BitmapFont fontDamageNum;
     BitmapFont fontMoney;
     BitmapFont fontPrice;
-    int x3 = 0;
-    int y3 = 0;
-    int imgWidth = 0;
-    int imgHeight = 0;
-    int x2 = 0;
-    int y2 = 0;
-    int x0 = 0;
-    int y0 = 0;
-    int x1 = 0;
-    int y1 = 0;
-    int iconw = 0;
-    int iconh = 0;
+    int buyX = 0;
+    int buyY = 0;
+    int buyWidth = 0;
+    int buyHeight = 0;
+    int arrowsX = 0;
+    int arrowsY = 0;
+    int levelsX = 0;
+    int levelsY = 0;
+    int itemsX = 0;
+    int itemsY = 0;
+    int cellWidth = 0;
+    int cellHeight = 0;
     static {
         resetParameters();
     }
@@ -117,18 +117,18 @@ final class ShopPanel {
         if (imgLine == null) {
             imgLine = FishingCanvas.loadImage(118014, 1384, 4);
         }
-        if (imgHelp == null) {
-            imgHelp = FishingCanvas.loadImage(0, 13194, 4);
+        if (imgCoin == null) {
+            imgCoin = FishingCanvas.loadImage(0, 13194, 4);
         }
         updateTexts();
-        imgWidth = imgBuy.getWidth();
-        imgHeight = imgBuy.getHeight();
+        buyWidth = imgBuy.getWidth();
+        buyHeight = imgBuy.getHeight();
 
     }
     
-    static void ensureIcon() {
-        if (imgHelp == null) {
-            imgHelp = FishingCanvas.loadImage(0, 13194, 4);
+    static void loadCoinImage() {
+        if (imgCoin == null) {
+            imgCoin = FishingCanvas.loadImage(0, 13194, 4);
         }
     }
 
@@ -142,7 +142,7 @@ final class ShopPanel {
         imgSlider = null;
         imgFrame = null;
         imgLine = null;
-        imgHelp = null;
+        imgCoin = null;
     }
     static Image buffer;
     
@@ -167,17 +167,17 @@ final class ShopPanel {
                 }
                 iy += imgSlider.getHeight();
             }
-        ix = imgHelp.getWidth() / 4;
-        iy = FishingCanvas.screenHeight - FishingCanvas.getBannerHeight() - imgHelp.getHeight() - fontMoney.lineHeight() - 4;
-        g1.drawImage(imgHelp, ix, iy, Graphics.TOP | Graphics.LEFT);
-        fontMoney.drawText(g1, ix + imgHelp.getWidth() / 2, iy + imgHelp.getHeight(), Graphics.TOP | Graphics.HCENTER);
+        ix = imgCoin.getWidth() / 4;
+        iy = FishingCanvas.screenHeight - FishingCanvas.getBannerHeight() - imgCoin.getHeight() - fontMoney.lineHeight() - 4;
+        g1.drawImage(imgCoin, ix, iy, Graphics.TOP | Graphics.LEFT);
+        fontMoney.drawText(g1, ix + imgCoin.getWidth() / 2, iy + imgCoin.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
 
         iy = (imgTile.getHeight() / 3);
         ix = iy;
         int columns = (FishingCanvas.screenWidth - 1) / (ix - 1);
         int x5 = ((FishingCanvas.screenWidth - 1) % (ix - 1)) / 2; // относительно сетки
-        int y5 = FishingCanvas.screenHeight - FishingCanvas.getBannerHeight() - iy - 3 * fontTick1.lineHeight() - 4;
+        int y5 = FishingCanvas.screenHeight - FishingCanvas.getBannerHeight() - iy - 3 * fontOwnedItem.lineHeight() - 4;
 
         // on short screens the column strip is shifted right by one cell
         boolean f = false;
@@ -186,7 +186,7 @@ final class ShopPanel {
             right += ix - 1;
             f = true;
         } else {
-            y5 -= fontTick1.lineHeight();
+            y5 -= fontOwnedItem.lineHeight();
         }
         int i = (f) ? 1 : 0;
         int xa = right;
@@ -208,43 +208,43 @@ final class ShopPanel {
         
         g1.setClip(0, 0, FishingCanvas.screenWidth, FishingCanvas.screenHeight);
 
-        int dx = fontMax1.lineHeight() * 3 + 4;
-        int dy = x5 + 2 * (ix-1);
-        int dw = FishingCanvas.screenWidth - dy - 2;
-        int dh = y5 + iy;
+        int boxHeight = fontSelectedItem.lineHeight() * 3 + 4;
+        int boxX = x5 + 2 * (ix-1);
+        int boxWidth = FishingCanvas.screenWidth - boxX - 2;
+        int boxY = y5 + iy;
         
         g1.setColor(0x1b4d74);
         
-        g1.fillRoundRect(dy, dh, dw, dx, 3, 3);
+        g1.fillRoundRect(boxX, boxY, boxWidth, boxHeight, 3, 3);
 
         g1.setColor(0x000000);
-        g1.drawRoundRect(dy, dh, dw, dx, 3, 3);
+        g1.drawRoundRect(boxX, boxY, boxWidth, boxHeight, 3, 3);
 
         g1.setColor(0x0b7a98);
-        g1.drawRoundRect(dy + 1, dh + 1, dw - 2, dx - 2, 2, 2);
+        g1.drawRoundRect(boxX + 1, boxY + 1, boxWidth - 2, boxHeight - 2, 2, 2);
 
-        int x4 = x5 + 2* (ix - 1) + 2 +fontTick1.lineHeight()/2;
+        int x4 = x5 + 2* (ix - 1) + 2 +fontOwnedItem.lineHeight()/2;
         int y4 = y5 + iy + 2;
 
-        fontTick1.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
-        y4 += fontMax1.lineHeight();
-        fontTick2.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
-        y4 += fontMax2.lineHeight();
+        fontOwnedItem.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
+        y4 += fontSelectedItem.lineHeight();
+        fontOwnedLevel.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
+        y4 += fontSelectedLevel.lineHeight();
         fontDamageNum.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
 
 
         int frameX = x5 + 3 * (ix - 1);
         g1.drawImage(imgFrame, frameX -1, y5 -1 , Graphics.TOP | Graphics.LEFT);
-        int px3 = dy+ dw - 4;
-        int py3 = y4 - 2*fontMax1.lineHeight() +2;
+        int px3 = boxX+ boxWidth - 4;
+        int py3 = y4 - 2*fontSelectedItem.lineHeight() +2;
         g1.drawImage(imgUp, px3, py3, Graphics.RIGHT | Graphics.TOP);
 
-        this.iconw = ix - 1;
-        this.iconh = iconw;
-        this.x1 = frameX - 3 * iconw;
-        this.y1 = y5;
-        this.x2 = px3 - imgUp.getWidth();
-        this.y2 = py3;
+        this.cellWidth = ix - 1;
+        this.cellHeight = cellWidth;
+        this.itemsX = frameX - 3 * cellWidth;
+        this.itemsY = y5;
+        this.arrowsX = px3 - imgUp.getWidth();
+        this.arrowsY = py3;
         
         int n = Math.max(imgLine.getHeight()+1, y5-iy*4 -2);
         if(FishingCanvas.screenHeight == 416) n = 32;
@@ -259,25 +259,25 @@ final class ShopPanel {
         
         g1.setClip(0, 0, FishingCanvas.screenWidth, FishingCanvas.screenHeight);
         
-        this.x0 = 1;
-        this.y0 = n;
+        this.levelsX = 1;
+        this.levelsY = n;
         x5 = 1+ ix;
         y5 = n + iy * (selectedRow + 1);
         
-        dx = fontMax1.lineHeight() * 3 + 4;
+        boxHeight = fontSelectedItem.lineHeight() * 3 + 4;
         g1.setColor(0x1b4d74);
         
-        g1.fillRoundRect(x5, y5, dw, dx, 3, 3);
+        g1.fillRoundRect(x5, y5, boxWidth, boxHeight, 3, 3);
         
         g1.setColor(0x000000);
-        g1.drawRoundRect(x5, y5, dw, dx, 3, 3);
+        g1.drawRoundRect(x5, y5, boxWidth, boxHeight, 3, 3);
         
         g1.setColor(0x0b7a98);
-        g1.drawRoundRect(x5 + 1, y5 + 1, dw - 2, dx - 2, 2, 2);
-        g1.drawImage(imgBuy, x5 + dw - ix/ 4, y5 + iy / 4, Graphics.RIGHT | Graphics.TOP);
+        g1.drawRoundRect(x5 + 1, y5 + 1, boxWidth - 2, boxHeight - 2, 2, 2);
+        g1.drawImage(imgBuy, x5 + boxWidth - ix/ 4, y5 + iy / 4, Graphics.RIGHT | Graphics.TOP);
         
-        this.x3 = x5 + dw - ix / 4 - imgWidth ;
-        this.y3 = y5 + iy / 4 ;
+        this.buyX = x5 + boxWidth - ix / 4 - buyWidth ;
+        this.buyY = y5 + iy / 4 ;
         if (price > getMoney()) {
             g1.setColor(0xFF0000);
         } else {
@@ -292,11 +292,11 @@ final class ShopPanel {
         
         x4 = x5 + ix / 2;
         y4 = y5 + 2;
-        fontMax1.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
-        y4 += fontMax1.lineHeight();
-        fontMax2.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
-        y4 += fontMax2.lineHeight();
-        fontMaxText.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
+        fontSelectedItem.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
+        y4 += fontSelectedItem.lineHeight();
+        fontSelectedLevel.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
+        y4 += fontSelectedLevel.lineHeight();
+        fontCost.drawText(g1, x4, y4, Graphics.TOP | Graphics.LEFT);
 
         g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
@@ -304,10 +304,10 @@ final class ShopPanel {
     public final void input(int menuKeys) {
         if (FishingCanvas.pointerX >= 0 && FishingCanvas.pointerY >= 0 && !FishingCanvas.isLeftSoftTapped() && !FishingCanvas.isRightSoftTapped()) {
 
-            if (FishingCanvas.pointerX >= x0 && FishingCanvas.pointerX <= x0 + iconw
-                    && FishingCanvas.pointerY >= y0 && (FishingCanvas.pointerY - y0) < 4 * iconh) {
+            if (FishingCanvas.pointerX >= levelsX && FishingCanvas.pointerX <= levelsX + cellWidth
+                    && FishingCanvas.pointerY >= levelsY && (FishingCanvas.pointerY - levelsY) < 4 * cellHeight) {
 
-                int row = (FishingCanvas.pointerY - y0) / iconh;
+                int row = (FishingCanvas.pointerY - levelsY) / cellHeight;
                 if(row>=0 && row < 4) {
                     if(row != 0 || (selectedColumn > 2 && selectedColumn != 7 && levels[selectedColumn] >= 0)) {
                         selectedRow = row-1;
@@ -322,8 +322,8 @@ final class ShopPanel {
                     rowChanged = false;
                 }
                 
-            } else if (FishingCanvas.pointerY >= y1 && FishingCanvas.pointerY <= y1 + iconh) {
-                int shift = Math.max(0, (FishingCanvas.pointerX - x1) / iconw);
+            } else if (FishingCanvas.pointerY >= itemsY && FishingCanvas.pointerY <= itemsY + cellHeight) {
+                int shift = Math.max(0, (FishingCanvas.pointerX - itemsX) / cellWidth);
                 int op = selectedColumn + costTable[0].length - 3 + shift;
                 while (op < 0) {
                     op += costTable[0].length;
@@ -334,17 +334,17 @@ final class ShopPanel {
                     selectedColumn = op;
                     selectedRow = Math.max(0, levels[selectedColumn]);
                 }
-            } else if (FishingCanvas.pointerX >= x3 && FishingCanvas.pointerX <= x3 + imgWidth
-                    && FishingCanvas.pointerY >= y3 && FishingCanvas.pointerY <= y3 + imgHeight) {
-                if (FishingCanvas.pointerY < y3 + imgHeight / 2) {
+            } else if (FishingCanvas.pointerX >= buyX && FishingCanvas.pointerX <= buyX + buyWidth
+                    && FishingCanvas.pointerY >= buyY && FishingCanvas.pointerY <= buyY + buyHeight) {
+                if (FishingCanvas.pointerY < buyY + buyHeight / 2) {
                     menuKeys |= 0x201; // up
                 } else {
                     menuKeys |= 0x8002; // down
                 }
-            } else if (FishingCanvas.pointerX >= x2 && FishingCanvas.pointerX <= x2 + imgHeight
-                    && FishingCanvas.pointerY >= y2 && FishingCanvas.pointerY <= y2 + imgWidth
+            } else if (FishingCanvas.pointerX >= arrowsX && FishingCanvas.pointerX <= arrowsX + buyHeight
+                    && FishingCanvas.pointerY >= arrowsY && FishingCanvas.pointerY <= arrowsY + buyWidth
                     ) {
-                if (FishingCanvas.pointerX < x2 + imgHeight / 2) {
+                if (FishingCanvas.pointerX < arrowsX + buyHeight / 2) {
                     menuKeys |= 0x804; // left
                 } else {
                     menuKeys |= 0x2008; // right
@@ -417,46 +417,46 @@ final class ShopPanel {
 
     private void updateTexts() {
         if (selectedRow >= 0) {
-            fontMax1 = new BitmapFont(Texts.strings[65 + selectedColumn], 1);
-            fontMax2 = new BitmapFont(Texts.strings[65 + columnCount * (1 + selectedRow) + selectedColumn], 1);
+            fontSelectedItem = new BitmapFont(Texts.strings[65 + selectedColumn], 1);
+            fontSelectedLevel = new BitmapFont(Texts.strings[65 + columnCount * (1 + selectedRow) + selectedColumn], 1);
         } else {
-            fontMax1 = new BitmapFont(Texts.strings[65 + selectedColumn], 1);
-            fontMax2 = new BitmapFont("-", 1);
+            fontSelectedItem = new BitmapFont(Texts.strings[65 + selectedColumn], 1);
+            fontSelectedLevel = new BitmapFont("-", 1);
         }
 
         if (levels[selectedColumn] >= 0) {
-            fontTick1 = new BitmapFont(Texts.strings[65 + selectedColumn], 1);
-            fontTick2 = new BitmapFont(Texts.strings[65 + columnCount * (1 + levels[selectedColumn]) + selectedColumn], 1);
+            fontOwnedItem = new BitmapFont(Texts.strings[65 + selectedColumn], 1);
+            fontOwnedLevel = new BitmapFont(Texts.strings[65 + columnCount * (1 + levels[selectedColumn]) + selectedColumn], 1);
         } else {
-            fontTick1 = new BitmapFont("-", 1);
-            fontTick2 = new BitmapFont("", 1);
+            fontOwnedItem = new BitmapFont("-", 1);
+            fontOwnedLevel = new BitmapFont("", 1);
         }
 
-        int max = 0;
-        int prev = 0;
+        int cost = 0;
+        int ownedCost = 0;
         if (selectedRow >= 0) {
-            max = costTable[selectedRow][selectedColumn];
-            fontMaxText = new BitmapFont(Texts.strings[64] + " " + max, 1);
+            cost = costTable[selectedRow][selectedColumn];
+            fontCost = new BitmapFont(Texts.strings[64] + " " + cost, 1);
         } else {
             
-            fontMaxText = new BitmapFont("", 1);
+            fontCost = new BitmapFont("", 1);
         }
 
-        int defencemoney = 0;
+        int wearCost = 0;
 
         if (levels[selectedColumn] >= 0) {
-            prev = costTable[levels[selectedColumn]][selectedColumn];
+            ownedCost = costTable[levels[selectedColumn]][selectedColumn];
 
-            defencemoney = prev * damages[selectedColumn] / 100;
+            wearCost = ownedCost * damages[selectedColumn] / 100;
 
-            fontDamageNum = new BitmapFont(Texts.strings[46] + " " + defencemoney, 1);
+            fontDamageNum = new BitmapFont(Texts.strings[46] + " " + wearCost, 1);
 
         } else {
             fontDamageNum = new BitmapFont("", 1);
 
         }
 
-        price = max - (prev - defencemoney);
+        price = cost - (ownedCost - wearCost);
 
         String pm = (price > 0) ? "-" : "+";
 

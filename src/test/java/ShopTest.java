@@ -17,14 +17,14 @@ public class ShopTest {
             Emulator.press(Emulator.RIGHT);
             assertEquals(column, shop.selectedColumn);
         }
-        assertEquals("Lure", shop.fontMax1.toString());
-        assertEquals("Spoon", shop.fontMax2.toString());
-        assertEquals("Pay 500", shop.fontMaxText.toString());
+        assertEquals("Lure", shop.fontSelectedItem.toString());
+        assertEquals("Spoon", shop.fontSelectedLevel.toString());
+        assertEquals("Pay 500", shop.fontCost.toString());
         Emulator.press(Emulator.FIRE);
         assertEquals(0, ShopPanel.levels[3]);
         assertEquals(100, ShopPanel.money);
         Emulator.press(Emulator.DOWN);
-        assertEquals("Pay 1000", shop.fontMaxText.toString());
+        assertEquals("Pay 1000", shop.fontCost.toString());
         Emulator.press(Emulator.FIRE);
         assertEquals("not enough coins", 0, ShopPanel.levels[3]);
 
@@ -33,7 +33,7 @@ public class ShopTest {
         assertEquals("saved", 0, ShopPanel.levels[3]);
         ShopPanel.money = 1000;
         for (int tap = 0; tap < 2; tap++) { // just above the level column: no sale, no purchase
-            Emulator.tap(shop.x0 + 5, shop.y0 - 5);
+            Emulator.tap(shop.levelsX + 5, shop.levelsY - 5);
             assertEquals(0, ShopPanel.levels[3]);
             assertEquals(1000, ShopPanel.money);
         }
