@@ -1002,7 +1002,7 @@ animFrame=0;
 
             if(FishingCanvas.vibrationOn)
             {
-                SoundManager.vibrate2();
+                SoundManager.vibrate();
             }
         }
 

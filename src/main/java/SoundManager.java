@@ -1,7 +1,6 @@
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -13,7 +12,7 @@ public final class SoundManager {
     private static int volume = 90;
     private static final String[] extensions = {".mid", ".wav"}; // FORMATS
     private static final String[] soundNames = {"s1", "s2", "s3", "s4", "s5", "s6", "s7"}; // FILENAMES
-    private static final int[] loopCounts = {0, 0, 0, 0, 0, 0, 0}; // format index per sound
+    private static final int[] formatIndices = {0, 0, 0, 0, 0, 0, 0}; // format index per sound
     private Player[] players;
     private int currentIndex = -1;
 
@@ -28,7 +27,7 @@ public final class SoundManager {
     }
 
     static boolean isEnabled() {
-        return (volume != 0) ? true : false;
+        return volume != 0;
     }
     static boolean isPlaying(int index) {
         try {
@@ -78,7 +77,7 @@ public final class SoundManager {
         String root = "/";
         players = new Player[SoundManager.soundNames.length];
         for (int i = 0; i < players.length; i++) {
-            players[i] = loadPlayer(root + soundNames[i] + extensions[loopCounts[i]], loopCounts[i], ((i == 0 || i == 1 || i == 2 || i == 3 || i == 4) ? -1 : 1));
+            players[i] = loadPlayer(root + soundNames[i] + extensions[formatIndices[i]], formatIndices[i], ((i == 0 || i == 1 || i == 2 || i == 3 || i == 4) ? -1 : 1));
         }
     }
 
@@ -149,7 +148,7 @@ public final class SoundManager {
                     stopPlayer();
                 }
                 currentIndex = index;
-                VolumeControl vc = (VolumeControl) ((Controllable) players[index]).getControl("VolumeControl");
+                VolumeControl vc = (VolumeControl) players[index].getControl("VolumeControl");
                 if(vc != null) {
                     vc.setLevel(volume);
                 }
@@ -195,7 +194,7 @@ public final class SoundManager {
         }
 
         try {
-            VolumeControl vc = (VolumeControl) ((Controllable) players[currentIndex]).getControl("VolumeControl");
+            VolumeControl vc = (VolumeControl) players[currentIndex].getControl("VolumeControl");
             if (vc != null) {
                 vc.setLevel(volume);
             }
@@ -214,7 +213,7 @@ public final class SoundManager {
         }
     }
 
-    static void vibrate2() {
+    static void vibrate() {
         try {
             if (GMidlet.running != null) {
                 Display.getDisplay(GMidlet.running).vibrate(300);
