@@ -151,7 +151,7 @@ public final class BitmapFont {
 		int startX = x;
 		int startY = y;
 		int lineHeight = lineHeights[this.fontId];
-		if ((align & 0x10) != 0) {
+		if ((align & Graphics.TOP) != 0) {
 			startY += lineHeight;
 		}
 		Image img = null;
@@ -163,10 +163,10 @@ public final class BitmapFont {
 			
 			int glyphWidth = glyphOffsets[fontId][fontSetId][((this.glyphIndices[ndx] & 0xFFFF) + 1)] - glyphStart;
 			
-			if ((align & 0x1) != 0) {
+			if ((align & Graphics.HCENTER) != 0) {
 				startX -= glyphWidth >> 1;
 			}
-			else if ((align & 0x8) != 0) {
+			else if ((align & Graphics.RIGHT) != 0) {
 				startX -= glyphWidth;
 			}
 
@@ -195,14 +195,14 @@ public final class BitmapFont {
 		int height = lineHeights[this.fontId];
 		int spacing = spacings[this.fontId];
 
-		if ((align & 0x10) != 0) {
+		if ((align & Graphics.TOP) != 0) {
 			offset_y += height;
 		}
 
-		if ((align & 0x1) != 0) {
+		if ((align & Graphics.HCENTER) != 0) {
 			offset_x -= this.textWidth >> 1;
 		}
-		else if ((align & 0x8) != 0) {
+		else if ((align & Graphics.RIGHT) != 0) {
 			offset_x -= this.textWidth;
 		}
 

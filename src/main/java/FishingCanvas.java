@@ -294,31 +294,31 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 return 32;
             case -10:
                 return 64;
-            case 35:
+            case KEY_POUND:
                 return 524288;
             case -6:
                 return 16;
-            case 42:
+            case KEY_STAR:
                 return 262144;
-            case 48:
+            case KEY_NUM0:
                 return 131072;
-            case 49:
+            case KEY_NUM1:
                 return 256;
-            case 50:
+            case KEY_NUM2:
                 return 512;
-            case 51:
+            case KEY_NUM3:
                 return 1024;
-            case 52:
+            case KEY_NUM4:
                 return 2048;
-            case 53:
+            case KEY_NUM5:
                 return 4096;
-            case 54:
+            case KEY_NUM6:
                 return 8192;
-            case 55:
+            case KEY_NUM7:
                 return 16384;
-            case 56:
+            case KEY_NUM8:
                 return 32768;
-            case 57:
+            case KEY_NUM9:
                 return 65536;
             case -5:
                 return 128;
@@ -335,19 +335,19 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             default: {
                 try {
                     switch (getGameAction(key)) {
-                        case 8: {
+                        case FIRE: {
                             return 128;
                         }
-                        case 2: {
+                        case LEFT: {
                             return 4;
                         }
-                        case 5: {
+                        case RIGHT: {
                             return 8;
                         }
-                        case 6: {
+                        case DOWN: {
                             return 2;
                         }
-                        case 1: {
+                        case UP: {
                             return 1;
                         }
                         default:
@@ -430,7 +430,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         }
         if (showingDialog) {
             g.setClip(0, 0, screenWidth, screenHeight);
-            final Font font = Font.getFont(64, Font.STYLE_BOLD, 8);
+            final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
             final int fontHeight = font.getHeight();
             g.setColor(16777215);
             final int h = fontHeight * 2 + 16;
