@@ -17,7 +17,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class FishingCanvas extends FullCanvas implements Runnable, CommandListener {
@@ -203,10 +202,6 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         };
         countryTitles = new String[]{
             "Country", "Land", "Pays", "Pa\u00eds", "Paese"
-        };
-
-        final String[] languageNames = {
-            "Language", "w\u00e4hlen", "langue", "idioma", "lingua"
         };
         resetLanguageTexts = new String[]{
             "Reset Language", "Sprache zur\u00fcck", "Rejeter langue",
@@ -398,8 +393,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
 
     private void processInput() {
         if (showingDialog) {
-            final int dialogKeys = 0;
-            final boolean hasInput = (pressedKeys & ~dialogKeys) != 0
+            final boolean hasInput = pressedKeys != 0
                     || isTouchPressed();
             if (hasInput) {
                 showingDialog = false;
@@ -449,7 +443,6 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     public final void run() {
         stateStep = 0;
         long now = System.currentTimeMillis();
-        long steadyTime = 0L;
         while (screenState != -1) {
             if (keyLockTicks > 0) {
                 --keyLockTicks;
@@ -2140,7 +2133,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 return;
             case 1:
                 setListAndTitle(null, Texts.strings[128]);
-                setTexts((String) null, Texts.strings[109]);
+                setTexts(null, Texts.strings[109]);
                 ++stateStep;
                 needRepaint = true;
                 // falls through
@@ -2157,7 +2150,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 setListAndTitle(Texts.strings[17],
                                 new StringBuffer().append(Texts.strings[129]).
                                 append(GMidlet.siteUrl).toString());
-                setTexts((String) null, Texts.strings[103]);
+                setTexts(null, Texts.strings[103]);
                 ++stateStep;
                 needRepaint = true;
                 return;
@@ -2204,7 +2197,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             setListAndTitle(Texts.strings[8],
                             new StringBuffer().append(Texts.strings[135]).
                             append(Texts.strings[136]).toString());
-            setTexts((String) null, Texts.strings[103]);
+            setTexts(null, Texts.strings[103]);
             ++stateStep;
         } else {
             scrollList(listItems, visibleCount);
@@ -2225,7 +2218,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                         append("\n");
                 sb.append(Texts.strings[140]);
                 setListAndTitle(Texts.strings[11], sb.toString());
-                setTexts((String) null, Texts.strings[103]);
+                setTexts(null, Texts.strings[103]);
                 ++stateStep;
                 return;
             }
@@ -2558,7 +2551,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 if ((pressedKeys & 0x1090) != 0 || isLeftSoftTapped()) {
                     clearList();
                     setListAndTitle(Texts.strings[50], Texts.strings[51]);
-                    setTexts((String) null, Texts.strings[102]);
+                    setTexts(null, Texts.strings[102]);
                     final String base = new StringBuffer().
                             append("http://scores.example/script/getstat_en.php?").
                             append("id=").append(playerId).toString();
@@ -2970,7 +2963,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                             phoneSlots[i] = new BitmapFont(phoneBuffer, 0);
                         }
                         phoneTitle = new BitmapFont(Texts.strings[30], 0);
-                        setTexts((String) null, Texts.strings[103]);
+                        setTexts(null, Texts.strings[103]);
                         stateStep = 5;
                         needRepaint = true;
                         return;
@@ -3032,7 +3025,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                     }
                     netBusy = false;
                     needRepaint = true;
-                    setTexts((String) null, Texts.strings[114]);
+                    setTexts(null, Texts.strings[114]);
                     ++stateStep;
                 }
                 break;
@@ -3050,7 +3043,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                         phoneSlots[3].setText(phoneBuffer);
                         phoneCode = "";
                         phoneDisplay.setText(phoneCode);
-                        setTexts((String) null, Texts.strings[103]);
+                        setTexts(null, Texts.strings[103]);
                         needRepaint = true;
                         clearPointer();
                         return;
@@ -3418,7 +3411,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 }
                 netBusy = false;
                 needRepaint = true;
-                setTexts((String) null, Texts.strings[114]);
+                setTexts(null, Texts.strings[114]);
                 ++stateStep;
                 clearPointer();
             }
@@ -3568,8 +3561,8 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         if (moreGamesUrl.startsWith("http://")) {
             GMidlet.siteUrl = moreGamesUrl;
         } else {
-            ((MIDlet) GMidlet.running).getAppProperty(moreGamesUrl);
-            GMidlet.siteUrl = ((MIDlet) GMidlet.running).getAppProperty(moreGamesUrl);
+            GMidlet.running.getAppProperty(moreGamesUrl);
+            GMidlet.siteUrl = GMidlet.running.getAppProperty(moreGamesUrl);
         }
         if (inviteUrl.startsWith("http://")) {
             GMidlet.homeUrl = inviteUrl;

@@ -155,7 +155,7 @@ final class LevelMenu {
         if (itemEnabled[selected]) {
             FishingCanvas.setTexts(Texts.strings[101], Texts.strings[113]);
         } else {
-            FishingCanvas.setTexts((String) null, Texts.strings[113]);
+            FishingCanvas.setTexts(null, Texts.strings[113]);
         }
 
         this.hintLabel.setText(Texts.strings[117] + " " + (FishingCanvas.registeredFlag == 0 ? Texts.strings[20] : Texts.strings[72] + " " + Texts.strings[72 + ShopPanel.columnCount * (selected / 3 + 1)]));

@@ -27,8 +27,7 @@ public final class Texts {
 		}
 		int p = 0;
 		for (int i = 0; i < 149; i++) {
-			int len = (int) ((short) stringLengthTable.charAt(i));
-			len &= 65535;
+			int len = stringLengthTable.charAt(i);
 			strings[i] = allStrings.substring(p, p + len);
 			p += len;
 		}
