@@ -16,7 +16,7 @@ public final class BitmapFont {
 		{ null, null, null, null }, 
 		{ null, null, null, null } };
         
-        private static int[][] glyphMetrics = { 
+        private static int[][] sheetRanges = { 
             { 2798, 3767, 6565, 3410, 9975, 3444, 13419, 4855 }, 
             { 296, 604, 900, 491, 1391, 550, 1941, 857 } };
         
@@ -62,8 +62,8 @@ public final class BitmapFont {
 		for (int i = 0; i < (charsets[fontset]).length; i++) {
 			if (glyphImages[fontset][i] == null) {
 				glyphImages[fontset][i] = FishingCanvas.loadImage(
-					glyphMetrics[fontset][i * 2], 
-					glyphMetrics[fontset][i * 2 + 1], 0);
+					sheetRanges[fontset][i * 2], 
+					sheetRanges[fontset][i * 2 + 1], 0);
 			}
 		}
 	}

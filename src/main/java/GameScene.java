@@ -194,7 +194,7 @@ final class GameScene
         for(int i=0;i<4;i++)
         {
             int idx=(i+r)%4;
-            if((LevelMenu.order[LevelMenu.selected]&(1<<idx))!=0)
+            if((LevelMenu.fishTypes[LevelMenu.selected]&(1<<idx))!=0)
             {
                 fishType=idx;
                 break;

@@ -11,9 +11,9 @@ final class LevelMenu {
     static int selected = 0;
     int bounce = 0;
     int tick = 0;
-    BitmapFont titleLabel;
+    BitmapFont lockedLabel;
     BitmapFont hintLabel;
-    static final int[] order = new int[]{1, 3, 2, 7, 5, 6, 11, 14, 15};
+    static final int[] fishTypes = new int[]{1, 3, 2, 7, 5, 6, 11, 14, 15};
 
     static int selectedRow() {
         return selected / 3;
@@ -47,7 +47,7 @@ final class LevelMenu {
             itemEnabled[0] = true;
         }
 
-        titleLabel = new BitmapFont(Texts.strings[116], 1);
+        lockedLabel = new BitmapFont(Texts.strings[116], 1);
         hintLabel = new BitmapFont("", 1);
 
         refresh();
@@ -57,7 +57,7 @@ final class LevelMenu {
         background = null;
         selector = null;
         itemImage = null;
-        titleLabel = null;
+        lockedLabel = null;
     }
 
     public final void paint(Graphics g) {
@@ -92,9 +92,9 @@ final class LevelMenu {
         g.setClip(0, 0, FishingCanvas.screenWidth, FishingCanvas.screenHeight);
         if (!itemEnabled[selected]) {
             g.setColor(15663104);
-            g.fillRect(0, 0, FishingCanvas.screenWidth, titleLabel.lineHeight() * 2 + 2);
-            titleLabel.drawText(g, FishingCanvas.centerX, 1, 17);
-            hintLabel.drawText(g, FishingCanvas.centerX, 1 + titleLabel.lineHeight(), 17);
+            g.fillRect(0, 0, FishingCanvas.screenWidth, lockedLabel.lineHeight() * 2 + 2);
+            lockedLabel.drawText(g, FishingCanvas.centerX, 1, 17);
+            hintLabel.drawText(g, FishingCanvas.centerX, 1 + lockedLabel.lineHeight(), 17);
         }
     }
 

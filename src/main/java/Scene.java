@@ -9,7 +9,7 @@ final class Scene {
    public static Random random = new Random();
    public static FishingCanvas owner = null;
    
-   BitmapFont title;
+   BitmapFont loadingLabel;
    GameScene panel;
 
    Scene(FishingCanvas _canvas) {
@@ -17,7 +17,7 @@ final class Scene {
       this.paused = false;
       this.mode = 0;
       this.panel = null;
-      this.title = new BitmapFont(Texts.strings[134], 0);
+      this.loadingLabel = new BitmapFont(Texts.strings[134], 0);
    }
 
    final void dispose() {
@@ -25,7 +25,7 @@ final class Scene {
          GameScene.releaseImages();
       }
       this.panel = null;
-      this.title = null;
+      this.loadingLabel = null;
    }
 
    public final void resume() {
@@ -44,10 +44,10 @@ final class Scene {
       }
       switch (this.mode) {
          case 0:
-            paintMain(g);
+            paintLoading(g);
             break;
          case 1:
-            paintOverlay(g);
+            paintGame(g);
             break;
       }
    }
@@ -61,7 +61,7 @@ final class Scene {
       } else {
          switch (this.mode) {
             case 0:
-               enterMain();
+               loadGame();
                break;
             case 1:
                routeInput(time, keys, specialKeys, power);
@@ -69,12 +69,12 @@ final class Scene {
       }
    }
 
-   private void paintMain(Graphics g) {
+   private void paintLoading(Graphics g) {
       FishingCanvas.drawBackground(g);
-      this.title.drawText(g, FishingCanvas.centerX, FishingCanvas.centerY, 3);
+      this.loadingLabel.drawText(g, FishingCanvas.centerX, FishingCanvas.centerY, 3);
    }
 
-   private void enterMain() {
+   private void loadGame() {
       if (this.panel == null) {
          this.panel = new GameScene(this);
       } else {
@@ -82,7 +82,7 @@ final class Scene {
       }
    }
 
-   private void paintOverlay(Graphics g) {
+   private void paintGame(Graphics g) {
       if (this.panel != null) {
          this.panel.render(g);
       }

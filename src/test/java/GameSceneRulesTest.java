@@ -38,7 +38,7 @@ public class GameSceneRulesTest {
                 call("setupRound");
                 int kind = game.fishType;
                 seen[kind] = true;
-                assertTrue("spot " + spot + " has kind " + kind, (LevelMenu.order[spot] & (1 << kind)) != 0);
+                assertTrue("spot " + spot + " has kind " + kind, (LevelMenu.fishTypes[spot] & (1 << kind)) != 0);
                 int weight = game.fishWeight;
                 assertTrue(weight >= GameScene.minWeights[kind] && weight <= GameScene.maxWeights[kind]);
                 int verdict = weight < GameScene.lowThresholds[kind] ? 34 : weight > GameScene.highThresholds[kind] ? 40
@@ -49,7 +49,7 @@ public class GameSceneRulesTest {
                 assertEquals("Weight: " + weight + " g", game.weightLabel.toString());
             }
             for (int kind = 0; kind < 4; kind++) {
-                assertEquals("spot " + spot + " kind " + kind, (LevelMenu.order[spot] & (1 << kind)) != 0, seen[kind]);
+                assertEquals("spot " + spot + " kind " + kind, (LevelMenu.fishTypes[spot] & (1 << kind)) != 0, seen[kind]);
             }
         }
     }
