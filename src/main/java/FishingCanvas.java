@@ -144,9 +144,9 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
     BitmapFont phoneTitle;
     BitmapFont[] phoneSlots;
     int paymentType;
-    BitmapFont codeTitle;
-    BitmapFont codeDisplay;
-    String codeBuffer;
+    BitmapFont phoneNumberTitle;
+    BitmapFont phoneNumberLabel;
+    String phoneNumber;
     public String countryCode;
     public String smsNumbers;
     public String smsBodyText;
@@ -185,7 +185,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         phoneCode = "";
         smsBody = "";
         paymentType = 0;
-        codeBuffer = "+";
+        phoneNumber = "+";
         countryCode = "";
         smsNumbers = "";
         smsBodyText = "";
@@ -3229,9 +3229,9 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         if (stateStep == 1) {
             if ((pressedKeys & 0x20) == 0 && !isRightSoftTapped()) {
                 if ((pressedKeys & 0x1090) != 0 || isLeftSoftTapped()) {
-                    codeTitle = new BitmapFont(Texts.strings[121], 0);
-                    codeBuffer = "+";
-                    codeDisplay = new BitmapFont(codeBuffer, 0);
+                    phoneNumberTitle = new BitmapFont(Texts.strings[121], 0);
+                    phoneNumber = "+";
+                    phoneNumberLabel = new BitmapFont(phoneNumber, 0);
                     ++stateStep;
                     needRepaint = true;
                     clearPointer();
@@ -3242,35 +3242,35 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             return;
         }
         if (stateStep == 2) {
-            if ((pressedKeys & 0xc0000) != 0 && codeBuffer.length() > 0) {
-                codeBuffer = codeBuffer.substring(0, codeBuffer.length() - 1);
+            if ((pressedKeys & 0xc0000) != 0 && phoneNumber.length() > 0) {
+                phoneNumber = phoneNumber.substring(0, phoneNumber.length() - 1);
                 needRepaint = true;
             }
-            if (codeBuffer.length() < 16 && (pressedKeys & 0x3ff00) != 0) {
+            if (phoneNumber.length() < 16 && (pressedKeys & 0x3ff00) != 0) {
                 if ((pressedKeys & 0x20000) != 0) {
-                    if (codeBuffer.length() == 0) {
-                        codeBuffer = codeBuffer + "+";
+                    if (phoneNumber.length() == 0) {
+                        phoneNumber = phoneNumber + "+";
                     } else {
-                        codeBuffer = codeBuffer + "0";
+                        phoneNumber = phoneNumber + "0";
                     }
                 } else if ((pressedKeys & 0x100) != 0) {
-                    codeBuffer = codeBuffer + "1";
+                    phoneNumber = phoneNumber + "1";
                 } else if ((pressedKeys & 0x200) != 0) {
-                    codeBuffer = codeBuffer + "2";
+                    phoneNumber = phoneNumber + "2";
                 } else if ((pressedKeys & 0x400) != 0) {
-                    codeBuffer = codeBuffer + "3";
+                    phoneNumber = phoneNumber + "3";
                 } else if ((pressedKeys & 0x800) != 0) {
-                    codeBuffer = codeBuffer + "4";
+                    phoneNumber = phoneNumber + "4";
                 } else if ((pressedKeys & 0x1000) != 0) {
-                    codeBuffer = codeBuffer + "5";
+                    phoneNumber = phoneNumber + "5";
                 } else if ((pressedKeys & 0x2000) != 0) {
-                    codeBuffer = codeBuffer + "6";
+                    phoneNumber = phoneNumber + "6";
                 } else if ((pressedKeys & 0x4000) != 0) {
-                    codeBuffer = codeBuffer + "7";
+                    phoneNumber = phoneNumber + "7";
                 } else if ((pressedKeys & 0x8000) != 0) {
-                    codeBuffer = codeBuffer + "8";
+                    phoneNumber = phoneNumber + "8";
                 } else if ((pressedKeys & 0x10000) != 0) {
-                    codeBuffer = codeBuffer + "9";
+                    phoneNumber = phoneNumber + "9";
                 }
                 needRepaint = true;
             }
@@ -3286,86 +3286,86 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 final int bottomRowY = 3 * screenHeight / 4 + keyHeight;
                 if (pointerX >= keysX && pointerX <= keysX + keyStep) {
                     if (pointerY >= topRowY && pointerY <= topRowY + keyHeight) {
-                        if (codeBuffer.length() == 0) {
-                            codeBuffer = codeBuffer + "+0";
+                        if (phoneNumber.length() == 0) {
+                            phoneNumber = phoneNumber + "+0";
                         } else {
-                            codeBuffer = codeBuffer + "0";
+                            phoneNumber = phoneNumber + "0";
                         }
                     } else if (pointerY >= bottomRowY && pointerY <= bottomRowY + keyHeight) {
-                        if (codeBuffer.length() == 0) {
-                            codeBuffer = codeBuffer + "+6";
+                        if (phoneNumber.length() == 0) {
+                            phoneNumber = phoneNumber + "+6";
                         } else {
-                            codeBuffer = codeBuffer + "6";
+                            phoneNumber = phoneNumber + "6";
                         }
                     }
                 } else if (pointerX >= keysX + keyStep && pointerX <= keysX + keyStep * 2) {
                     if (pointerY >= topRowY && pointerY <= topRowY + keyHeight) {
-                        if (codeBuffer.length() == 0) {
-                            codeBuffer = codeBuffer + "+1";
+                        if (phoneNumber.length() == 0) {
+                            phoneNumber = phoneNumber + "+1";
                         } else {
-                            codeBuffer = codeBuffer + "1";
+                            phoneNumber = phoneNumber + "1";
                         }
                     } else if (pointerY >= bottomRowY && pointerY <= bottomRowY + keyHeight) {
-                        if (codeBuffer.length() == 0) {
-                            codeBuffer = codeBuffer + "+7";
+                        if (phoneNumber.length() == 0) {
+                            phoneNumber = phoneNumber + "+7";
                         } else {
-                            codeBuffer = codeBuffer + "7";
+                            phoneNumber = phoneNumber + "7";
                         }
                     }
                 } else if (pointerX >= keysX + keyStep * 2 && pointerX <= keysX + keyStep * 3) {
                     if (pointerY >= topRowY && pointerY <= topRowY + keyHeight) {
-                        if (codeBuffer.length() == 0) {
-                            codeBuffer = codeBuffer + "+2";
+                        if (phoneNumber.length() == 0) {
+                            phoneNumber = phoneNumber + "+2";
                         } else {
-                            codeBuffer = codeBuffer + "2";
+                            phoneNumber = phoneNumber + "2";
                         }
                     } else if (pointerY >= bottomRowY && pointerY <= bottomRowY + keyHeight) {
-                        if (codeBuffer.length() == 0) {
-                            codeBuffer = codeBuffer + "+8";
+                        if (phoneNumber.length() == 0) {
+                            phoneNumber = phoneNumber + "+8";
                         } else {
-                            codeBuffer = codeBuffer + "8";
+                            phoneNumber = phoneNumber + "8";
                         }
                     }
                 } else if (pointerX >= keysX + keyStep * 3 && pointerX <= keysX + keyStep * 4) {
                     if (pointerY >= topRowY && pointerY <= topRowY + keyHeight) {
-                        if (codeBuffer.length() == 0) {
-                            codeBuffer = codeBuffer + "+3";
+                        if (phoneNumber.length() == 0) {
+                            phoneNumber = phoneNumber + "+3";
                         } else {
-                            codeBuffer = codeBuffer + "3";
+                            phoneNumber = phoneNumber + "3";
                         }
                     } else if (pointerY >= bottomRowY && pointerY <= bottomRowY + keyHeight) {
-                        if (codeBuffer.length() == 0) {
-                            codeBuffer = codeBuffer + "+9";
+                        if (phoneNumber.length() == 0) {
+                            phoneNumber = phoneNumber + "+9";
                         } else {
-                            codeBuffer = codeBuffer + "9";
+                            phoneNumber = phoneNumber + "9";
                         }
                     }
                 } else if (pointerX >= keysX + keyStep * 4 && pointerX <= keysX + keyStep * 5) {
                     if (pointerY >= topRowY && pointerY <= topRowY + keyHeight) {
-                        if (codeBuffer.length() == 0) {
-                            codeBuffer = codeBuffer + "+4";
+                        if (phoneNumber.length() == 0) {
+                            phoneNumber = phoneNumber + "+4";
                         } else {
-                            codeBuffer = codeBuffer + "4";
+                            phoneNumber = phoneNumber + "4";
                         }
                     } else if (pointerY >= bottomRowY && pointerY <= bottomRowY + keyHeight) {
-                        if (codeBuffer.length() == 0) {
-                            codeBuffer = codeBuffer + "+";
+                        if (phoneNumber.length() == 0) {
+                            phoneNumber = phoneNumber + "+";
                         } else {
-                            codeBuffer = codeBuffer + "+";
+                            phoneNumber = phoneNumber + "+";
                         }
                     }
                 } else if (pointerX >= keysX + keyStep * 5 && pointerX <= keysX + keyStep * 6) {
                     if (pointerY >= topRowY && pointerY <= topRowY + keyHeight) {
-                        if (codeBuffer.length() == 0) {
-                            codeBuffer = codeBuffer + "+5";
+                        if (phoneNumber.length() == 0) {
+                            phoneNumber = phoneNumber + "+5";
                         } else {
-                            codeBuffer = codeBuffer + "5";
+                            phoneNumber = phoneNumber + "5";
                         }
                     } else if (pointerY >= bottomRowY && pointerY <= bottomRowY + keyHeight) {
-                        if (codeBuffer.length() == 0) {
-                            codeBuffer = codeBuffer + "";
+                        if (phoneNumber.length() == 0) {
+                            phoneNumber = phoneNumber + "";
                         } else {
-                            codeBuffer = codeBuffer.substring(0, codeBuffer.length() - 1);
+                            phoneNumber = phoneNumber.substring(0, phoneNumber.length() - 1);
                         }
                     }
                 }
@@ -3375,10 +3375,10 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
                 clearPointer();
             }
             if (needRepaint) {
-                codeDisplay.setText(codeBuffer);
+                phoneNumberLabel.setText(phoneNumber);
             }
             if ((pressedKeys & 0x20) == 0 && !isRightSoftTapped()) {
-                if (codeBuffer.length() > 0
+                if (phoneNumber.length() > 0
                         && ((pressedKeys & 0x10) != 0 || isLeftSoftTapped())) {
                     setListAndTitle(Texts.strings[24], Texts.strings[125]);
                     ++stateStep;
@@ -3393,7 +3393,7 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
         if (stateStep == 3) {
             if (!netBusy) {
                 netBusy = true;
-                if (GMidlet.sendSms(codeBuffer, new StringBuffer().append(Texts.strings[119]).
+                if (GMidlet.sendSms(phoneNumber, new StringBuffer().append(Texts.strings[119]).
                         append(GMidlet.homeUrl).toString())) {
                     setListAndTitle(Texts.strings[24], Texts.strings[120]);
                     if (inviteCount < 1000) {
@@ -3432,12 +3432,12 @@ public final class FishingCanvas extends FullCanvas implements Runnable, Command
             final int boxHeight = BitmapFont.lineHeight(0) + 2;
             final int boxWidth = BitmapFont.charAdvance('0', 0) * 12 + 6 + 2;
             final int x = centerX - boxWidth / 2 - 2;
-            codeTitle.drawText(g, x, centerY - 2, 36);
+            phoneNumberTitle.drawText(g, x, centerY - 2, 36);
             g.setColor(2831954);
             g.fillRect(x, centerY - 1, boxWidth - 2, boxHeight + 2);
             g.setColor(1597829);
             g.drawRect(x, centerY - 1, boxWidth - 2, boxHeight + 2);
-            codeDisplay.drawText(g, x + 1, centerY, 20);
+            phoneNumberLabel.drawText(g, x + 1, centerY, 20);
             final int cell = Math.min(BitmapFont.charAdvance('4', 0) * 2,
                                       screenWidth / digitKeypad.length());
             int keyX = centerX - digitKeypad.length() * cell / 2 + 7;

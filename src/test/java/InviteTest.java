@@ -14,15 +14,15 @@ public class InviteTest {
         Emulator.press('4');
         Emulator.press('9');
         Emulator.press('3');
-        assertEquals("+493", GMidlet.canvas.codeBuffer);
+        assertEquals("+493", GMidlet.canvas.phoneNumber);
         Emulator.press(Emulator.STAR);
-        assertEquals("+49", GMidlet.canvas.codeBuffer);
+        assertEquals("+49", GMidlet.canvas.phoneNumber);
         // the touch keypad: two rows of six keys, 0..5 on top, under three quarters of the screen
         int cell = 360 / 12;
         int keysX = 180 - 12 * cell / 2 + 7;
         int topRowY = 3 * 640 / 4 - (BitmapFont.lineHeight(0) + 2);
         Emulator.tap(keysX + cell * 10 + 5, topRowY + 5);
-        assertEquals("+495", GMidlet.canvas.codeDisplay.toString());
+        assertEquals("+495", GMidlet.canvas.phoneNumberLabel.toString());
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.waitUntil("the SMS", () -> Emulator.step() == 4);
         assertEquals("The SMS was not sent.", Emulator.panelText());
